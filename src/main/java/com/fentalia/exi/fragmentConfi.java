@@ -161,8 +161,8 @@ public class fragmentConfi extends Fragment {
 
                             txtConfigNombre.setText(response.body().getData().getUsuario().get(0).getNombre());
                             txtConfigApellido.setText(response.body().getData().getUsuario().get(0).getApellido());
-                            txtConfigTelefono.setText(response.body().getData().getUsuario().get(0).getUsuario());
-                            txtConfigCorreo.setText(response.body().getData().getUsuario().get(0).getTelefono());
+                            txtConfigTelefono.setText(response.body().getData().getUsuario().get(0).getTelefono());
+                            txtConfigCorreo.setText(response.body().getData().getUsuario().get(0).getUsuario());
 
                         } else {
                             metodosGenerales.Mensaje("Intente otra vez");
