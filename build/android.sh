@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (exec-maven-plugin, generate-sources) after the AARs are copied into
-# target/aars: unpacks each, puts each AAR's classes.jar on the class paths (target/classes), makes R for the
-# app and for every AAR with resources with Debian's aapt, links them into target/resources.ap_,
-# and tells Robolectric where that apk and the manifest are.
+# target/aars: unpacks each, puts its classes.jar on the class paths (target/classes), makes R
+# for the app and for every AAR with resources with Debian's aapt, links them all into
+# target/resources.ap_, and tells Robolectric where that apk and the manifest are.
 set -euo pipefail
 target=$1
 base=$2

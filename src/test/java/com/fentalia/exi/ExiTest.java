@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.fentalia.exi.endpoints.Data;
 import com.fentalia.exi.singleton.Retrofit;
@@ -12,10 +16,12 @@ import com.fentalia.exi.singleton.Retrofit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
@@ -31,13 +37,17 @@ public abstract class ExiTest {
     static final String CONTRASENIA = "ana123";
 
     Servidor servidor;
+    AppCompatActivity actividad;
+    int marco;
 
     @Before
     public void iniciarBackend() throws Exception {
-        if (System.getProperty("exi.baseUrl") == null) {
+        String url = System.getProperty("exi.baseUrl");
+        if (url == null) {
             servidor = new Servidor(0);
-            Retrofit.BaseUrl = "http://localhost:" + servidor.getPuerto() + "/";
+            url = "http://localhost:" + servidor.getPuerto() + "/";
         }
+        Retrofit.BaseUrl = url;
     }
 
     @After
@@ -53,7 +63,7 @@ public abstract class ExiTest {
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
         long limite = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.getAsBoolean()) {
                 return;
             }
@@ -64,6 +74,37 @@ public abstract class ExiTest {
 
     static void esperarToast(String texto) throws InterruptedException {
         esperar(() -> texto.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Opens Principal with a session of the data file's user.
+     */
+    void abrirPrincipal() throws Exception {
+        guardarToken(token(CORREO, CONTRASENIA));
+        actividad = Robolectric.setupActivity(Principal.class);
+        marco = R.id.framePrincipal;
+    }
+
+    Fragment pantalla() {
+        return actividad.getSupportFragmentManager().findFragmentById(marco);
+    }
+
+    String texto(int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
+    }
+
+    void escribir(int id, String texto) {
+        ((TextView) actividad.findViewById(id)).setText(texto);
+    }
+
+    void pulsar(int id) throws InterruptedException {
+        actividad.findViewById(id).performClick();
+        esperar(() -> true);
+    }
+
+    String siguienteActividad() throws InterruptedException {
+        esperar(() -> shadowOf(actividad).peekNextStartedActivity() != null);
+        return shadowOf(actividad).getNextStartedActivity().getComponent().getClassName();
     }
 
     static Context contexto() {
