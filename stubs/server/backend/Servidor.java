@@ -134,7 +134,7 @@ public class Servidor {
     /**
      * The reply to one endpoint, or null for a path the app does not call.
      */
-    Map<String, Object> responder(String endpoint, Map<String, String> f) {
+    private Map<String, Object> responder(String endpoint, Map<String, String> f) {
         switch (endpoint) {
             case "CrearTokenUsuario":
                 for (Usuario u : usuarios) {
@@ -262,7 +262,7 @@ public class Servidor {
      * header.payload.signature: the payload is standard Base64 of idUsuario, iat and exp, and the
      * signature is HMAC-SHA256 of the first two parts with this server's secret.
      */
-    String crearToken(int idUsuario) {
+    private String crearToken(int idUsuario) {
         long ahora = System.currentTimeMillis() / 1000;
         String payload = base64(gson.toJson(mapa("idUsuario", String.valueOf(idUsuario), "iat", ahora, "exp", ahora + VIGENCIA)));
         return CABECERA + "." + payload + "." + firmar(CABECERA + "." + payload);

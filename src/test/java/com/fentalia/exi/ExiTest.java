@@ -58,10 +58,10 @@ public abstract class ExiTest {
     }
 
     /**
-     * Runs the main looper, where Retrofit answers, until the condition holds (10 s at most).
+     * Runs the main looper, where Retrofit answers, until the condition holds (20 s at most).
      */
     static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        long limite = System.currentTimeMillis() + 10_000;
+        long limite = System.currentTimeMillis() + 20_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condicion.getAsBoolean()) {

@@ -88,6 +88,15 @@ public class FavoritosTest extends ExiTest {
     }
 
     @Test
+    public void unLugarQueNoSeEncuentraNoAbreLaEdicion() throws Exception {
+        guardarFavorito("Del mapa", "lugar-desconocido", "Sin nombre");
+        pulsar(R.id.btnMenuFavoritos);
+        listaFavoritos(1).getChildAt(0).performClick();
+        esperar(() -> true);
+        assertTrue(pantalla() instanceof fragmentFavoritos);
+    }
+
+    @Test
     public void agregaUnLugarBuscado() throws Exception {
         pulsar(R.id.btnMenuFavoritos);
         agregar("CHAPUL", "Paseo");

@@ -1,11 +1,18 @@
 package com.fentalia.exi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fentalia.exi.endpoints.Usuario;
+import com.fentalia.exi.singleton.Retrofit;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * J6: the trip history, and the detail of a tapped trip.
@@ -30,5 +37,17 @@ public class ViajesTest extends ExiTest {
 
         pulsar(R.id.imgBackViajes);
         assertTrue(pantalla() instanceof fragmentViaje);
+    }
+
+    @Test
+    public void unUsuarioSinViajesVeQueNoTieneHistorial() throws Exception {
+        new retrofit2.Retrofit.Builder().baseUrl(Retrofit.BaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
+                .create(Usuario.InsertUsuario.class).load("Beto", "Ruiz", "5587654321", "beto@exi.mx", "beto1").execute();
+        guardarToken(token("beto@exi.mx", "beto1"));
+        actividad = Robolectric.setupActivity(Principal.class);
+        marco = R.id.framePrincipal;
+        pulsar(R.id.btnMenuViajes);
+        esperarToast("No tiene historial");
+        assertNull(((RecyclerView) actividad.findViewById(R.id.recyclerViaje)).getAdapter());
     }
 }
