@@ -80,7 +80,11 @@ public abstract class ExiTest {
      * Opens Principal with a session of the data file's user.
      */
     void abrirPrincipal() throws Exception {
-        guardarToken(token(CORREO, CONTRASENIA));
+        abrirPrincipal(CORREO, CONTRASENIA);
+    }
+
+    void abrirPrincipal(String correo, String contrasenia) throws Exception {
+        guardarToken(token(correo, contrasenia));
         actividad = Robolectric.setupActivity(Principal.class);
         marco = R.id.framePrincipal;
     }
@@ -123,8 +127,14 @@ public abstract class ExiTest {
      * A token for the user, from the backend's CrearTokenUsuario.
      */
     static String token(String correo, String contrasenia) throws Exception {
+        return endpoint(Data.CrearTokenUsuario.class).load(correo, contrasenia).execute().body().getData().getToken();
+    }
+
+    /**
+     * One of the app's endpoints, to set up data straight on the backend.
+     */
+    static <T> T endpoint(Class<T> endpoint) {
         return new retrofit2.Retrofit.Builder().baseUrl(Retrofit.BaseUrl)
-                .addConverterFactory(GsonConverterFactory.create()).build()
-                .create(Data.CrearTokenUsuario.class).load(correo, contrasenia).execute().body().getData().getToken();
+                .addConverterFactory(GsonConverterFactory.create()).build().create(endpoint);
     }
 }

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalia.exi.endpoints.Lugares;
-import com.fentalia.exi.singleton.Retrofit;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
@@ -25,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * J7 to J11: the favourite places, from Principal's menu.
@@ -42,9 +39,7 @@ public class FavoritosTest extends ExiTest {
      * Saves a favourite straight through the app's InsertLugaresFavoritos endpoint.
      */
     void guardarFavorito(String nombre, String id, String titulo) throws Exception {
-        new retrofit2.Retrofit.Builder().baseUrl(Retrofit.BaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
-                .create(Lugares.InsertLugaresFavoritos.class)
-                .load(tokenGuardado(), nombre, id, titulo, "Ciudad de México", "19.4", "-99.1").execute();
+        endpoint(Lugares.InsertLugaresFavoritos.class).load(tokenGuardado(), nombre, id, titulo, "Ciudad de México", "19.4", "-99.1").execute();
     }
 
     RecyclerView listaFavoritos(int filas) throws InterruptedException {

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalia.exi.endpoints.Usuario;
-import com.fentalia.exi.singleton.Retrofit;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * J6: the trip history, and the detail of a tapped trip.
@@ -41,11 +37,8 @@ public class ViajesTest extends ExiTest {
 
     @Test
     public void unUsuarioSinViajesVeQueNoTieneHistorial() throws Exception {
-        new retrofit2.Retrofit.Builder().baseUrl(Retrofit.BaseUrl).addConverterFactory(GsonConverterFactory.create()).build()
-                .create(Usuario.InsertUsuario.class).load("Beto", "Ruiz", "5587654321", "beto@exi.mx", "beto1").execute();
-        guardarToken(token("beto@exi.mx", "beto1"));
-        actividad = Robolectric.setupActivity(Principal.class);
-        marco = R.id.framePrincipal;
+        endpoint(Usuario.InsertUsuario.class).load("Beto", "Ruiz", "5587654321", "beto@exi.mx", "beto1").execute();
+        abrirPrincipal("beto@exi.mx", "beto1");
         pulsar(R.id.btnMenuViajes);
         esperarToast("No tiene historial");
         assertNull(((RecyclerView) actividad.findViewById(R.id.recyclerViaje)).getAdapter());
