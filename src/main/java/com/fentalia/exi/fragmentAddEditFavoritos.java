@@ -929,6 +929,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                                 if (type.equals("locality")) {
                                     String city = component.getString("long_name");
                                     addr.setLocality(city);
+                                    locality = city;
                                 } else if (type.equals("street_number")) {
                                     streetNumber = component.getString("long_name");
                                 } else if (type.equals("route")) {

@@ -16,14 +16,27 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentalia.exi.endpoints.Lugares;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.internal.zzp;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * J7 to J11: the favourite places, from Principal's menu.
@@ -148,5 +161,73 @@ public class FavoritosTest extends ExiTest {
         shadowOf((LocationManager) actividad.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         pulsar(R.id.linearAddFavorito);
         assertTrue(accionesIniciadas().contains(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+    }
+
+    static String componente(String largo, String corto, String tipo) {
+        return "{\"long_name\":\"" + largo + "\",\"short_name\":\"" + corto + "\",\"types\":[\"" + tipo + "\"]}";
+    }
+
+    /**
+     * Google's reverse geocoding, answered from the request's own latlng.
+     */
+    static Response geocodificar(okhttp3.Request pedido, List<String> pedidos) {
+        String latlng = pedido.url().queryParameter("latlng");
+        pedidos.add(latlng);
+        String[] partes = latlng.split(",");
+        String respuesta = "{\"status\":\"OK\",\"results\":[{\"place_id\":\"geo-" + latlng + "\","
+                + "\"geometry\":{\"location\":{\"lat\":" + partes[0] + ",\"lng\":" + partes[1] + "}},\"address_components\":["
+                + componente("200", "200", "street_number") + "," + componente("Calle Durango", "Durango", "route") + ","
+                + componente("Roma Norte", "Roma Norte", "sublocality_level_1") + ","
+                + componente("Ciudad de México", "CDMX", "locality") + "," + componente("México", "MX", "country") + "]}]}";
+        return new Response.Builder().request(pedido).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), respuesta)).build();
+    }
+
+    @Test
+    public void fijaElLugarEnElCentroDelMapa() throws Exception {
+        List<String> pedidos = new ArrayList<>();
+        OkHttpClient cliente = fragmentMenu.client;
+        fragmentMenu.client = new OkHttpClient.Builder().addInterceptor(cadena -> geocodificar(cadena.request(), pedidos)).build();
+        try {
+            pulsar(R.id.btnMenuFavoritos);
+            pulsar(R.id.linearAddFavorito);
+            pulsar(R.id.linearFijarMapaSaveFavorito);
+            // Play services are absent, so the test hands the fragment the map it would get.
+            LatLng[] centro = {new LatLng(19.4183, 0.0)};
+            zzp[] alDetenerse = new zzp[1];
+            IGoogleMapDelegate mapa = (IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{IGoogleMapDelegate.class}, (proxy, metodo, argumentos) -> {
+                        if (metodo.getName().equals("getCameraPosition")) {
+                            return new CameraPosition(centro[0], 16, 0, 0);
+                        }
+                        if (metodo.getName().equals("setOnCameraIdleListener")) {
+                            alDetenerse[0] = (zzp) argumentos[0];
+                        }
+                        Class<?> tipo = metodo.getReturnType();
+                        return tipo.isPrimitive() && tipo != void.class ? Array.get(Array.newInstance(tipo, 1), 0) : null;
+                    });
+            ((fragmentAddEditFavoritos) pantalla()).onMapReady(new GoogleMap(mapa));
+
+            alDetenerse[0].zzb();
+            esperar(() -> true);
+            assertEquals("Arraste el mapa", texto(R.id.txtSearchFavoritoMaker));
+            assertTrue(pedidos.isEmpty());
+
+            centro[0] = new LatLng(19.4183, -99.1641);
+            alDetenerse[0].zzb();
+            esperar(() -> texto(R.id.txtSearchFavoritoMaker).equals("Calle Durango 200"));
+            pulsar(R.id.btnAceptarMakerCenter);
+            assertEquals(View.VISIBLE, actividad.findViewById(R.id.linearSaveLugar).getVisibility());
+            assertEquals("Durango", texto(R.id.txtDireccionSave));
+            escribir(R.id.txtNameAddSaveDireccion, "Trabajo");
+            pulsar(R.id.btnAddSaveDireccion);
+            esperarToast("Se guardo");
+            esperar(() -> pantalla() instanceof fragmentFavoritos);
+            View fila = listaFavoritos(1).getChildAt(0);
+            assertEquals("Trabajo", ((TextView) fila.findViewById(R.id.txtTitulo)).getText().toString());
+            assertEquals("Calle Durango 200 Roma Norte Ciudad de México", ((TextView) fila.findViewById(R.id.txtSubtitulo)).getText().toString());
+        } finally {
+            fragmentMenu.client = cliente;
+        }
     }
 }
