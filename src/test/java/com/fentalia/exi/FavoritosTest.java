@@ -223,9 +223,9 @@ public class FavoritosTest extends ExiTest {
             pulsar(R.id.btnAddSaveDireccion);
             esperarToast("Se guardo");
             esperar(() -> pantalla() instanceof fragmentFavoritos);
-            View fila = listaFavoritos(1).getChildAt(0);
-            assertEquals("Trabajo", ((TextView) fila.findViewById(R.id.txtTitulo)).getText().toString());
-            assertEquals("Calle Durango 200 Roma Norte Ciudad de México", ((TextView) fila.findViewById(R.id.txtSubtitulo)).getText().toString());
+            RecyclerView lista = listaFavoritos(1);
+            assertEquals("Trabajo", titulo(lista, 0));
+            assertEquals("Calle Durango 200 Roma Norte Ciudad de México", ((TextView) lista.getChildAt(0).findViewById(R.id.txtSubtitulo)).getText().toString());
         } finally {
             fragmentMenu.client = cliente;
         }
