@@ -259,8 +259,9 @@ public class Servidor {
     }
 
     /**
-     * header.payload.signature: the payload is standard Base64 of idUsuario, iat and exp, and the
-     * signature is HMAC-SHA256 of the first two parts with this server's secret.
+     * header.payload.signature, each part in URL-safe Base64 as in any JWT: the payload holds
+     * idUsuario, iat and exp, and the signature is HMAC-SHA256 of the first two parts with this
+     * server's secret.
      */
     private String crearToken(int idUsuario) {
         long ahora = System.currentTimeMillis() / 1000;
@@ -277,7 +278,7 @@ public class Servidor {
                 firmar(partes[0] + "." + partes[1]).getBytes(StandardCharsets.UTF_8), partes[2].getBytes(StandardCharsets.UTF_8))) {
             return null;
         }
-        JsonObject payload = JsonParser.parseString(new String(Base64.getDecoder().decode(partes[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject payload = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(partes[1]), StandardCharsets.UTF_8)).getAsJsonObject();
         if (payload.get("exp").getAsLong() < System.currentTimeMillis() / 1000) {
             return null;
         }
@@ -293,14 +294,14 @@ public class Servidor {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(secreto, "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(texto.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(mac.doFinal(texto.getBytes(StandardCharsets.UTF_8)));
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException(e);
         }
     }
 
     private static String base64(String texto) {
-        return Base64.getEncoder().encodeToString(texto.getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(texto.getBytes(StandardCharsets.UTF_8));
     }
 
     /**

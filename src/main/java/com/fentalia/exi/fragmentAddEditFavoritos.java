@@ -111,6 +111,8 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
     RectangularBounds bounds;
     String ISO3;
     Lugares lugarAddfavorito;
+    // The place at the map centre, replaced whole by each reverse-geocode; Aceptar takes it.
+    volatile Lugares lugarCentro = new Lugares();
     String placeIdFavorito;
     private static final String BROADCAST_ACTION = "android.location.PROVIDERS_CHANGED";
 
@@ -290,8 +292,8 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // The list is emptied before every new query, so a response fills it only with the
-                // predictions for its own request.
+                // The list is emptied before every new query, and again by each reply, so the list
+                // holds only the predictions of the latest reply.
                 lugaresListSaveLugar.clear();
                 // bounds stays null until Gps() runs with the map ready, and ISO3 stays null until
                 // a reverse-geocode has read a country. Early queries are built with those nulls.
@@ -305,6 +307,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
                 placesClient.findAutocompletePredictions(request)
                         .addOnSuccessListener(response -> {
+                            lugaresListSaveLugar.clear();
                             for (AutocompletePrediction prediction : response.getAutocompletePredictions()) {
                                 Lugares lugares = new Lugares();
                                 lugares.setId(prediction.getPlaceId());
@@ -347,8 +350,9 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         btnAceptarMakerCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The text shown is the primary text, the route short name from the last
-                // reverse-geocode. It is not the full line shown in txtSearchFavoritoMaker.
+                // The place to save becomes the last reverse-geocode's. The text shown is its
+                // primary text, the route short name, not the full line in txtSearchFavoritoMaker.
+                lugarAddfavorito = lugarCentro;
                 txtDireccionSave.setText(lugarAddfavorito.getPrimary());
                 linearSaveLugar.setVisibility(View.VISIBLE);
                 linearMakerCenter.setVisibility(View.GONE);
@@ -423,8 +427,8 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
     }
 
     /**
-     * This client registers no callbacks, so onConnected is not reached through it. StartLocation
-     * uses it for the settings check.
+     * This client registers no callbacks of its own; buildGoogleApiClient adds them if it is
+     * connected when the map is ready. StartLocation uses it for the settings check.
      */
     private void initGoogleAPIClient() {
         //Without Google API Client Auto Location Dialog will not work
@@ -458,9 +462,8 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                     .build();
         }
         com.fentalia.exi.endpoints.Lugares.InsertLugaresFavoritos service = retrofit.create(com.fentalia.exi.endpoints.Lugares.InsertLugaresFavoritos.class);
-        // The sent place is whatever last wrote lugarAddfavorito: a list pick or the latest
-        // camera-idle or GPS reverse-geocode. The name is sent as typed, and no emptiness check
-        // runs here.
+        // The sent place is the last one chosen: a list pick, or the map centre taken with
+        // Aceptar. The name is sent as typed, and no emptiness check runs here.
         Call<DataModel> call = service.load(
                 token,
                 txtNameAddSaveDireccion.getText().toString(),
@@ -487,8 +490,8 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                                 metodosGenerales.Mensaje("Se guardo");
                                 metodosGenerales.OcultarTeclado();
                                 // The fragment closes only when the server reports the place did
-                                // not exist before.
-                                getFragmentManager().popBackStack();
+                                // not exist before, and only if the user has not left it already.
+                                if (isAdded()) getFragmentManager().popBackStack();
                             } else {
                                 metodosGenerales.Mensaje("Ya existe la dirección");
                             }
@@ -556,7 +559,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                             if (response.body().getData().getLugares().get(0).getRespuesta()) {
                                 metodosGenerales.Mensaje("Se cambio");
                                 metodosGenerales.OcultarTeclado();
-                                getFragmentManager().popBackStack();
+                                if (isAdded()) getFragmentManager().popBackStack();
                             } else {
                                 metodosGenerales.Mensaje("Intenta otra vez");
                             }
@@ -621,7 +624,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                             if (response.body().getData().getLugares().get(0).getRespuesta()) {
                                 metodosGenerales.Mensaje("Se elimino");
                                 metodosGenerales.OcultarTeclado();
-                                getFragmentManager().popBackStack();
+                                if (isAdded()) getFragmentManager().popBackStack();
                             } else {
                                 metodosGenerales.Mensaje("Intenta otra vez");
                             }
@@ -697,10 +700,10 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         }
         Criteria criteria = new Criteria();
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
-        // The true flag limits the choice to enabled providers. A non-null last known fix gives
-        // the map its first position before updates arrive.
+        // The true flag limits the choice to enabled providers, so it is null when all are off. A
+        // non-null last known fix gives the map its first position before updates arrive.
         String provider = mLocationManager.getBestProvider(criteria, true);
-        Location location_2 = mLocationManager.getLastKnownLocation(provider);
+        Location location_2 = provider == null ? null : mLocationManager.getLastKnownLocation(provider);
         if (location_2 != null) { //Si encuentra algo le pone la primera referencia de ubicación
             Gps(location_2);
         }
@@ -792,11 +795,11 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             // límites de 5 km alrededor de la posición para orientar el autocompletado
             try {
                 LatLng centerLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                // Both corners lie on the fix's longitude, 5000 m due north (heading 0) and 5000 m
-                // due south (heading 180). The box therefore spans about 10 km of latitude. It
-                // feeds setLocationBias in later autocomplete requests.
-                LatLng northLatLng = SphericalUtil.computeOffset(centerLatLng, 5000, 0.0);
-                LatLng southLatLng = SphericalUtil.computeOffset(centerLatLng, 5000, 180);
+                // The corners lie 5000 m north and east (heading 45) and 5000 m south and west
+                // (heading 225) of the fix, so the box spans about 10 km each way. It feeds
+                // setLocationBias in later autocomplete requests.
+                LatLng northLatLng = SphericalUtil.computeOffset(centerLatLng, 5000 * Math.sqrt(2), 45);
+                LatLng southLatLng = SphericalUtil.computeOffset(centerLatLng, 5000 * Math.sqrt(2), 225);
                 bounds = RectangularBounds.newInstance(southLatLng, northLatLng);
             } catch (Exception e) {
 
@@ -825,7 +828,11 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);//define el estilo de mapa
         setMapStyle();
         buildGoogleApiClient();
-        mMap.setMyLocationEnabled(true);
+        // The my-location layer throws a SecurityException without a location permission.
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            mMap.setMyLocationEnabled(true);
+        }
         // On API 22 and below, zoom is capped at 16, the same level the fix and the my-location
         // button zoom to.
         if (android.os.Build.VERSION.SDK_INT <= 22) {
@@ -870,8 +877,9 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
     /**
      * Reverse-geocodes through a synchronous HTTP call and parses the JSON reply into Address
-     * objects. It also overwrites lugarAddfavorito, placeIdFavorito and ISO3 for each result it
-     * reads. Its only caller here is AsyncCaller.doInBackground, because execute() blocks.
+     * objects. It also replaces lugarCentro, and overwrites placeIdFavorito and ISO3, for each
+     * result it reads. Its only caller here is AsyncCaller.doInBackground, because execute()
+     * blocks.
      */
     private List<Address> getAddress(String ADDRESS, int maxResult) {
         Request request = new Request.Builder()
@@ -894,24 +902,25 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                 JSONArray results = jsonObject.getJSONArray("results");
 
                 if (results.length() > 0) {
-                    // At most maxResult entries are read. Each one overwrites lugarAddfavorito, so
-                    // the last entry read wins. With maxResult 1, which AsyncCaller always passes,
+                    // At most maxResult entries are read. Each one replaces lugarCentro, so the
+                    // last entry read wins. With maxResult 1, which AsyncCaller always passes,
                     // that is the first result.
                     for (int i = 0; i < results.length() && i < maxResult; i++) {
 
                         JSONObject result = results.getJSONObject(i);
                         Address addr = new Address(Locale.getDefault());
+                        Lugares lugar = new Lugares();
 
                         placeIdFavorito = result.getString("place_id");
-                        lugarAddfavorito.setId(result.getString("place_id"));
+                        lugar.setId(result.getString("place_id"));
 
                         JSONObject geometry = result.getJSONObject("geometry");
                         JSONObject location = geometry.getJSONObject("location");
 
                         // Latitude and longitude are stored as the JSON text, not as doubles. They
                         // are sent to the server in this text form by InsertLugaresFavoritos.
-                        lugarAddfavorito.setLatitud(location.getString("lat"));
-                        lugarAddfavorito.setLongitud(location.getString("lng"));
+                        lugar.setLatitud(location.getString("lat"));
+                        lugar.setLongitud(location.getString("lng"));
 
                         JSONArray addressComponents = result.getJSONArray("address_components");
 
@@ -953,8 +962,9 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                         // The primary text is the route's short name. The secondary text joins the
                         // parts with single spaces, and any part not found stays an empty string,
                         // which leaves extra spaces.
-                        lugarAddfavorito.setPrimary(route2);
-                        lugarAddfavorito.setSecondary(route + " " + streetNumber + " " + sublocality + " " + locality);
+                        lugar.setPrimary(route2);
+                        lugar.setSecondary(route + " " + streetNumber + " " + sublocality + " " + locality);
+                        lugarCentro = lugar;
                         addr.setAddressLine(0, route + " " + streetNumber);
 
                         addr.setLatitude(result.getJSONObject("geometry").getJSONObject("location").getDouble("lat"));
@@ -974,13 +984,15 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
     }
 
     /**
-     * A connected client is reconnected as it is. Otherwise a new client, with this fragment as
-     * its callbacks, replaces mGoogleApiClient, and its onConnected starts the location updates.
+     * A connected client gets this fragment as its callbacks and is reconnected. Otherwise a new
+     * client, with this fragment as its callbacks, replaces mGoogleApiClient. Either way its
+     * onConnected starts the location updates.
      */
     protected synchronized void buildGoogleApiClient() {
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            mGoogleApiClient.registerConnectionCallbacks(this);
             mGoogleApiClient.reconnect();
-        else {
+        } else {
             mGoogleApiClient = new GoogleApiClient.Builder(getContext())
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this)
@@ -1049,12 +1061,17 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
     public void onDestroy() {
         // Pairs with the registerReceiver call in onCreateView.
         getActivity().unregisterReceiver(gpsLocationReceiver);
+        // Pairs with the updates that onConnected requests, and with the client's connect.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 
     /**
      * Runs the reverse-geocode off the main thread. Only the first address line is shown in
-     * txtSearchFavoritoMaker, while lugarAddfavorito has already been updated in the background.
+     * txtSearchFavoritoMaker, while lugarCentro has already been replaced in the background.
      */
     private class AsyncCaller extends AsyncTask<Void, Void, List<Address>> {
         double lat;
@@ -1076,7 +1093,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             String locationAddress = String.format(Locale.getDefault(),
                     "https://maps.googleapis.com/maps/api/geocode/json?" +
                             "latlng=" + this.lat + "," + this.lng + "&sensor=false&language="
-                            + Locale.getDefault().getCountry() + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY");
+                            + Locale.getDefault().getLanguage() + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY");
             List<Address> addresses = getAddress(locationAddress, this.maxResult);
             return addresses;
         }
@@ -1117,9 +1134,10 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             holder.linearRowLugares.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The place id is read from the list at click time, using the position
-                    // captured when the row was bound.
-                    final String placeId = lugaresListSaveLugar.get(position).getId();
+                    // The entry is read from the list at click time, using the position captured
+                    // when the row was bound, and kept for the fetch's reply.
+                    final Lugares lugar = lugaresListSaveLugar.get(position);
+                    final String placeId = lugar.getId();
                     // Only LAT_LNG from the fetched Place is used. The id and the two texts come
                     // from the prediction stored in the list.
                     List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG);
@@ -1127,18 +1145,17 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                     placesClient.fetchPlace(request).addOnSuccessListener((response) -> {
                         Place place = response.getPlace();
 
-                        // A list pick overwrites whatever the map-centre reverse-geocode last
-                        // stored in lugarAddfavorito.
-                        lugarAddfavorito.setId(lugaresListSaveLugar.get(position).getId());
-                        lugarAddfavorito.setPrimary(lugaresListSaveLugar.get(position).getPrimary());
-                        lugarAddfavorito.setSecondary(lugaresListSaveLugar.get(position).getSecondary());
+                        // A list pick overwrites the place to save.
+                        lugarAddfavorito.setId(lugar.getId());
+                        lugarAddfavorito.setPrimary(lugar.getPrimary());
+                        lugarAddfavorito.setSecondary(lugar.getSecondary());
                         lugarAddfavorito.setLatitud(String.valueOf(place.getLatLng().latitude));
                         lugarAddfavorito.setLongitud(String.valueOf(place.getLatLng().longitude));
 
                         linearSaveLugar.setVisibility(View.VISIBLE);
                         linearSearchLugaresFavoritos.setVisibility(View.GONE);
 
-                        txtDireccionSave.setText(lugaresListSaveLugar.get(position).getPrimary());
+                        txtDireccionSave.setText(lugar.getPrimary());
 
                         metodosGenerales.OcultarTeclado();
 

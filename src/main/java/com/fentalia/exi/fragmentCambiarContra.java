@@ -155,10 +155,11 @@ public class fragmentCambiarContra extends Fragment {
                     if (response.body().getToken() && !response.body().getRefreshToken()) {
                         if (response.body().getData().getUsuario().size() > 0) {
                             // The first user's contrasenia flag reports whether the current
-                            // password was accepted. The screen closes only in that case.
+                            // password was accepted. The screen closes only in that case, if the
+                            // user has not left it already.
                             if(response.body().getData().getUsuario().get(0).getContrasenia()){
                                 metodosGenerales.Mensaje("Se cambio");
-                                getFragmentManager().popBackStack();
+                                if (isAdded()) getFragmentManager().popBackStack();
 
                             }else{
                                 metodosGenerales.Mensaje("Contraseña incorrecta");

@@ -222,10 +222,12 @@ public class fragmentFavoritos extends Fragment {
                     // Construct a request object, passing the place ID and fields array.
                     final FetchPlaceRequest request = FetchPlaceRequest.newInstance(lugaresList.get(position).getId(), placeFields);
 
-                    // Navigation happens only after the place ID resolves. The fetched Place is
-                    // not read. On failure the user stays here, and only ApiException is logged.
+                    // Navigation happens only after the place ID resolves, and only if the user
+                    // is still on this list. The fetched Place is not read. On failure the user
+                    // stays here, and only ApiException is logged.
                     placesClient.fetchPlace(request).addOnSuccessListener((response) -> {
                         response.getPlace();
+                        if (!isAdded()) return;
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         fragmentAddEditFavoritos utilsFragment = new fragmentAddEditFavoritos();
                         Bundle bundle = new Bundle();

@@ -147,7 +147,8 @@ public class fragmentIniciarSesion extends Fragment {
         // throws here, because only UnsupportedEncodingException is caught.
         String[] split_string = token.split("\\.");
         String base64EncodedBody = split_string[1];
-        byte[] data = Base64.decode(base64EncodedBody, Base64.DEFAULT);
+        // The payload is in the JWT's URL-safe Base64 alphabet.
+        byte[] data = Base64.decode(base64EncodedBody, Base64.URL_SAFE);
         try{
             String json = new String(data, "UTF-8");
             Token tokenObject = Gson.getInstance().fromJson(json,Token.class);
@@ -159,7 +160,7 @@ public class fragmentIniciarSesion extends Fragment {
     }
 
     private void InicarSesion(String token, String idUsuario){
-        SharedPreferences preferences = getActivity().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE); // 0 - for private mode
+        SharedPreferences preferences = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE); // 0 - for private mode
         SharedPreferences.Editor editor = preferences.edit();
         // Removes quotes and all spaces. For example, "\"a.b.c\"" becomes " a.b.c " and then
         // "a.b.c".
@@ -171,6 +172,10 @@ public class fragmentIniciarSesion extends Fragment {
         // commit() writes synchronously, so the token is stored before Principal starts and reads
         // it.
         editor.commit();
+        // A reply that comes after the user left this screen only stores the session.
+        if (getActivity() == null) {
+            return;
+        }
         Intent principal = new Intent(getActivity(), Principal.class);
         principal.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP + Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(principal);

@@ -125,8 +125,8 @@ public class fragmentRegistrate extends Fragment {
                                     if(response.body().getData().getUsuario().get(0).getRespuesta()){
                                         utils.Mensaje("Se registro");
                                         // Success pops back to the login screen that added this
-                                        // one.
-                                        getFragmentManager().popBackStack();
+                                        // one, if the user has not gone back already.
+                                        if (isAdded()) getFragmentManager().popBackStack();
                                     }else {
                                         utils.Mensaje("Intentelo denuevo");
                                     }

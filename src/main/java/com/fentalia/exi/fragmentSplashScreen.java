@@ -66,7 +66,7 @@ public class fragmentSplashScreen extends Fragment {
                 public void run() {
                     // Waits in 100 ms steps until i reaches 3000, which is 30 sleeps or about 3
                     // seconds. An interrupt ends the wait early, and the finally block still
-                    // routes the user.
+                    // routes the user, unless the user has left the splash.
                     int i = 0;
 
                     try {
@@ -79,6 +79,7 @@ public class fragmentSplashScreen extends Fragment {
                     }finally {
 
                         // This runs on the timer thread, not the UI thread.
+                        if (getActivity() == null) return;
                         SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
                         String Dentificar = prefs.getString("token", "");
                         // Any non-empty stored token starts a refresh at attempt 0. The default ""
@@ -103,7 +104,7 @@ public class fragmentSplashScreen extends Fragment {
      * finalIntentos counts attempts. Attempts 0 to Retrofit.intentos use Retrofit's default
      * client, and the next one uses the client with the configured timeouts. With intentos = 2,
      * attempts 0, 1 and 2 are plain and attempt 3 uses the timeouts. After a failure at attempt 3,
-     * onFailure does nothing more.
+     * onFailure sends the user to Inicio.
      */
     public void refres(final int finalIntentos){
         SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
@@ -127,6 +128,8 @@ public class fragmentSplashScreen extends Fragment {
         dataModelCall.enqueue(new Callback<DataModel>() {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
+                // A reply that comes after the user left the splash routes nothing.
+                if (getActivity() == null) return;
                 if (response.body()!=null) {
                     // Only a valid token with no refresh flag starts a session. Any other flag
                     // combination, or an empty body, sends the user back to Inicio.
@@ -154,10 +157,15 @@ public class fragmentSplashScreen extends Fragment {
 
             @Override
             public void onFailure(Call<DataModel> call, Throwable t) {
+                if (getActivity() == null) return;
                 // Attempts with finalIntentos up to intentos are retried, which gives intentos + 2
-                // calls in total.
+                // calls in total. After the last one the user goes to Inicio.
                 if (finalIntentos<=Retrofit.intentos) {
                     refres(finalIntentos + 1);
+                } else {
+                    metodos.Mensaje("Revise su conexión de internet");
+                    startActivity(new Intent(getActivity(), Inicio.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    getActivity().finish();
                 }
 
             }
@@ -178,12 +186,12 @@ public class fragmentSplashScreen extends Fragment {
     }
     /**
      * The token must have at least two dot-separated parts, otherwise refresh[1] throws. The
-     * second part is Base64-decoded into JSON and mapped to Token to read idUsuario. split takes a
-     * regex, so the dot is escaped.
+     * second part is decoded from the JWT's URL-safe Base64 into JSON and mapped to Token to read
+     * idUsuario. split takes a regex, so the dot is escaped.
      */
     private void InformacionToken(String token){
         String[] refresh=token.split("\\.");
-        final byte[] decodedToken=Base64.decode(refresh[1],Base64.DEFAULT);
+        final byte[] decodedToken=Base64.decode(refresh[1],Base64.URL_SAFE);
       String DecodeToken = null;
         try {
             // Java always supports UTF-8, so the catch below is not reached in practice.

@@ -21,10 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import backend.Servidor;
+import com.sun.net.httpserver.HttpServer;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -37,6 +41,7 @@ public abstract class ExiTest {
     static final String CONTRASENIA = "ana123";
 
     Servidor servidor;
+    HttpServer otroServidor;
     AppCompatActivity actividad;
     int marco;
 
@@ -55,6 +60,28 @@ public abstract class ExiTest {
         if (servidor != null) {
             servidor.detener();
         }
+        if (otroServidor != null) {
+            otroServidor.stop(0);
+        }
+    }
+
+    /**
+     * Points the app at a backend that gives every request this reply: a valid session whose
+     * token's payload is this JSON, in URL-safe Base64 as in any JWT.
+     */
+    void responderSesion(String payload) throws Exception {
+        String token = "eyJhbGciOiJIUzI1NiJ9." + Base64.getUrlEncoder().withoutPadding()
+                .encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".firma";
+        byte[] respuesta = ("{\"token\":true,\"refreshToken\":false,\"data\":{\"token\":\"" + token + "\"}}")
+                .getBytes(StandardCharsets.UTF_8);
+        otroServidor = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        otroServidor.createContext("/", intercambio -> {
+            intercambio.sendResponseHeaders(200, respuesta.length);
+            intercambio.getResponseBody().write(respuesta);
+            intercambio.close();
+        });
+        otroServidor.start();
+        Retrofit.BaseUrl = "http://localhost:" + otroServidor.getAddress().getPort() + "/";
     }
 
     /**
@@ -101,6 +128,13 @@ public abstract class ExiTest {
         ((TextView) actividad.findViewById(id)).setText(texto);
     }
 
+    /**
+     * The user presses back.
+     */
+    void volver() {
+        actividad.getOnBackPressedDispatcher().onBackPressed();
+    }
+
     void pulsar(int id) throws InterruptedException {
         actividad.findViewById(id).performClick();
         esperar(() -> true);
@@ -116,7 +150,11 @@ public abstract class ExiTest {
     }
 
     static String tokenGuardado() {
-        return contexto().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
+        return guardado("token");
+    }
+
+    static String guardado(String clave) {
+        return contexto().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString(clave, "");
     }
 
     static void guardarToken(String token) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -72,19 +74,40 @@ public class FavoritosTest extends ExiTest {
         esperar(() -> pantalla() instanceof fragmentAddEditFavoritos);
     }
 
+    @Test
+    public void volverAntesDeQueSeEncuentreElLugarSeQuedaEnElMenu() throws Exception {
+        guardarFavorito("Casa", "exi-zocalo", "Zócalo");
+        pulsar(R.id.btnMenuFavoritos);
+        listaFavoritos(1).getChildAt(0).performClick();
+        volver();
+        esperar(() -> true);
+        assertTrue(pantalla() instanceof fragmentMenu);
+    }
+
     /**
      * Adds a place through the search: types, taps the first prediction, names it, saves.
      */
     void agregar(String busqueda, String nombre) throws InterruptedException {
         pulsar(R.id.linearAddFavorito);
         assertTrue(pantalla() instanceof fragmentAddEditFavoritos);
+        tocarPrediccion(busqueda, "");
+        escribir(R.id.txtNameAddSaveDireccion, nombre);
+        pulsar(R.id.btnAddSaveDireccion);
+    }
+
+    /**
+     * Types the search, taps the first prediction, then types what follows before the place's
+     * fetch answers.
+     */
+    void tocarPrediccion(String busqueda, String sigue) throws InterruptedException {
         escribir(R.id.txtSearchSaveLugar, busqueda);
         RecyclerView predicciones = actividad.findViewById(R.id.recylerSaveLugar);
         esperar(() -> predicciones.getChildCount() == 1);
         predicciones.getChildAt(0).performClick();
+        if (!sigue.isEmpty()) {
+            escribir(R.id.txtSearchSaveLugar, busqueda + sigue);
+        }
         esperar(() -> actividad.findViewById(R.id.linearSaveLugar).getVisibility() == View.VISIBLE);
-        escribir(R.id.txtNameAddSaveDireccion, nombre);
-        pulsar(R.id.btnAddSaveDireccion);
     }
 
     @Test
@@ -111,6 +134,18 @@ public class FavoritosTest extends ExiTest {
         esperarToast("Se guardo");
         esperar(() -> pantalla() instanceof fragmentFavoritos);
         assertEquals("Paseo", titulo(listaFavoritos(1), 0));
+    }
+
+    @Test
+    public void volverAntesDeQueSeGuardeSeQuedaEnLaLista() throws Exception {
+        pulsar(R.id.btnMenuFavoritos);
+        pulsar(R.id.linearAddFavorito);
+        tocarPrediccion("CHAPUL", "");
+        escribir(R.id.txtNameAddSaveDireccion, "Paseo");
+        actividad.findViewById(R.id.btnAddSaveDireccion).performClick();
+        volver();
+        esperarToast("Se guardo");
+        assertTrue(pantalla() instanceof fragmentFavoritos);
     }
 
     @Test
@@ -183,38 +218,71 @@ public class FavoritosTest extends ExiTest {
                 .body(ResponseBody.create(MediaType.get("application/json"), respuesta)).build();
     }
 
-    @Test
-    public void fijaElLugarEnElCentroDelMapa() throws Exception {
-        List<String> pedidos = new ArrayList<>();
+    /**
+     * Play services are absent, so the test hands the open screen the map it would get: its camera
+     * rests at centro[0], and like Play services' map it refuses the my-location layer without the
+     * permission. It gives back the camera-idle listener that the screen sets.
+     */
+    zzp darMapa(LatLng[] centro) {
+        zzp[] alDetenerse = new zzp[1];
+        IGoogleMapDelegate mapa = (IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (proxy, metodo, argumentos) -> {
+                    if (metodo.getName().equals("getCameraPosition")) {
+                        return new CameraPosition(centro[0], 16, 0, 0);
+                    }
+                    if (metodo.getName().equals("setOnCameraIdleListener")) {
+                        alDetenerse[0] = (zzp) argumentos[0];
+                    }
+                    if (metodo.getName().equals("setMyLocationEnabled") && contexto().checkSelfPermission(
+                            Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        throw new SecurityException("my location needs a location permission");
+                    }
+                    Class<?> tipo = metodo.getReturnType();
+                    return tipo.isPrimitive() && tipo != void.class ? Array.get(Array.newInstance(tipo, 1), 0) : null;
+                });
+        ((fragmentAddEditFavoritos) pantalla()).onMapReady(new GoogleMap(mapa));
+        return alDetenerse[0];
+    }
+
+    /**
+     * Runs the test with fragmentMenu.client answering Google's reverse geocoding, each request's
+     * latlng kept in pedidos.
+     */
+    static void conGeocodificacion(List<String> pedidos, Prueba prueba) throws Exception {
         OkHttpClient cliente = fragmentMenu.client;
         fragmentMenu.client = new OkHttpClient.Builder().addInterceptor(cadena -> geocodificar(cadena.request(), pedidos)).build();
         try {
+            prueba.correr();
+        } finally {
+            fragmentMenu.client = cliente;
+        }
+    }
+
+    interface Prueba {
+        void correr() throws Exception;
+    }
+
+    String subtitulo(RecyclerView lista, int fila) {
+        return ((TextView) lista.getChildAt(fila).findViewById(R.id.txtSubtitulo)).getText().toString();
+    }
+
+    @Test
+    public void fijaElLugarEnElCentroDelMapa() throws Exception {
+        List<String> pedidos = new ArrayList<>();
+        conGeocodificacion(pedidos, () -> {
             pulsar(R.id.btnMenuFavoritos);
             pulsar(R.id.linearAddFavorito);
             pulsar(R.id.linearFijarMapaSaveFavorito);
-            // Play services are absent, so the test hands the fragment the map it would get.
             LatLng[] centro = {new LatLng(19.4183, 0.0)};
-            zzp[] alDetenerse = new zzp[1];
-            IGoogleMapDelegate mapa = (IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                    new Class<?>[]{IGoogleMapDelegate.class}, (proxy, metodo, argumentos) -> {
-                        if (metodo.getName().equals("getCameraPosition")) {
-                            return new CameraPosition(centro[0], 16, 0, 0);
-                        }
-                        if (metodo.getName().equals("setOnCameraIdleListener")) {
-                            alDetenerse[0] = (zzp) argumentos[0];
-                        }
-                        Class<?> tipo = metodo.getReturnType();
-                        return tipo.isPrimitive() && tipo != void.class ? Array.get(Array.newInstance(tipo, 1), 0) : null;
-                    });
-            ((fragmentAddEditFavoritos) pantalla()).onMapReady(new GoogleMap(mapa));
+            zzp alDetenerse = darMapa(centro);
 
-            alDetenerse[0].zzb();
+            alDetenerse.zzb();
             esperar(() -> true);
             assertEquals("Arraste el mapa", texto(R.id.txtSearchFavoritoMaker));
             assertTrue(pedidos.isEmpty());
 
             centro[0] = new LatLng(19.4183, -99.1641);
-            alDetenerse[0].zzb();
+            alDetenerse.zzb();
             esperar(() -> texto(R.id.txtSearchFavoritoMaker).equals("Calle Durango 200"));
             pulsar(R.id.btnAceptarMakerCenter);
             assertEquals(View.VISIBLE, actividad.findViewById(R.id.linearSaveLugar).getVisibility());
@@ -225,9 +293,26 @@ public class FavoritosTest extends ExiTest {
             esperar(() -> pantalla() instanceof fragmentFavoritos);
             RecyclerView lista = listaFavoritos(1);
             assertEquals("Trabajo", titulo(lista, 0));
-            assertEquals("Calle Durango 200 Roma Norte Ciudad de México", ((TextView) lista.getChildAt(0).findViewById(R.id.txtSubtitulo)).getText().toString());
-        } finally {
-            fragmentMenu.client = cliente;
-        }
+            assertEquals("Calle Durango 200 Roma Norte Ciudad de México", subtitulo(lista, 0));
+        });
+    }
+
+    @Test
+    public void seGuardaElLugarTocadoAunqueSigaLaBusquedaYElMapaSeMueva() throws Exception {
+        conGeocodificacion(new ArrayList<>(), () -> {
+            pulsar(R.id.btnMenuFavoritos);
+            pulsar(R.id.linearAddFavorito);
+            zzp alDetenerse = darMapa(new LatLng[]{new LatLng(19.4183, -99.1641)});
+            tocarPrediccion("CHAPUL", "T");
+            assertEquals("Castillo de Chapultepec", texto(R.id.txtDireccionSave));
+            // The camera settles after the pick, as it does on a GPS fix.
+            alDetenerse.zzb();
+            esperar(() -> texto(R.id.txtSearchFavoritoMaker).equals("Calle Durango 200"));
+            escribir(R.id.txtNameAddSaveDireccion, "Paseo");
+            pulsar(R.id.btnAddSaveDireccion);
+            esperarToast("Se guardo");
+            esperar(() -> pantalla() instanceof fragmentFavoritos);
+            assertEquals("Bosque de Chapultepec, Miguel Hidalgo, Ciudad de México", subtitulo(listaFavoritos(1), 0));
+        });
     }
 }

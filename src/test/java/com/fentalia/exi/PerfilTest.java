@@ -63,6 +63,18 @@ public class PerfilTest extends ExiTest {
     }
 
     @Test
+    public void volverAntesDeQueSeCambieSeQuedaEnElPerfil() throws Exception {
+        pulsar(R.id.txtConfigCambiarContra);
+        escribir(R.id.txtConfigContrasenia, CONTRASENIA);
+        escribir(R.id.txtConfigContraseniaNueva, "nueva9");
+        escribir(R.id.txtConfigContraseniaConfi, "nueva9");
+        actividad.findViewById(R.id.btnConfigCambiar).performClick();
+        volver();
+        esperarToast("Se cambio");
+        assertTrue(pantalla() instanceof fragmentConfi);
+    }
+
+    @Test
     public void elCambioRechazaConfirmacionDistintaYContraseniaActualErronea() throws Exception {
         pulsar(R.id.txtConfigCambiarContra);
         escribir(R.id.txtConfigContrasenia, "otra");

@@ -11,6 +11,7 @@ import com.fentalia.exi.singleton.Retrofit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -37,6 +38,26 @@ public class SesionTest extends ExiTest {
     public void iniciaSesionYAbrePrincipal() throws Exception {
         iniciarSesion(CORREO, CONTRASENIA);
         assertTrue(actividad.isFinishing());
+    }
+
+    @Test
+    public void unPayloadConGuionBajoIniciaSesion() throws Exception {
+        // Its URL-safe Base64 holds a '_'.
+        responderSesion("{\"idUsuario\":\"1\",\"nombre\":\"Zoé\"}");
+        iniciarSesion(CORREO, CONTRASENIA);
+        assertEquals("1", guardado("idUsuario"));
+    }
+
+    @Test
+    public void salirAntesDeLaRespuestaGuardaLaSesion() throws Exception {
+        ActivityController<Inicio> inicio = Robolectric.buildActivity(Inicio.class).setup();
+        actividad = inicio.get();
+        escribir(R.id.txtConfigNombre, CORREO);
+        escribir(R.id.txtConfigContrasenia, CONTRASENIA);
+        actividad.findViewById(R.id.btnIniciar).performClick();
+        inicio.pause().stop().destroy();
+        esperar(() -> !tokenGuardado().isEmpty());
+        assertEquals("1", guardado("idUsuario"));
     }
 
     @Test
@@ -67,6 +88,19 @@ public class SesionTest extends ExiTest {
         esperarToast("Se registro");
         esperar(() -> pantalla() instanceof fragmentIniciarSesion);
         iniciarSesion("beto@exi.mx", "beto1");
+    }
+
+    @Test
+    public void volverAntesDeQueSeRegistreNoSaleDelLogin() throws Exception {
+        pulsar(R.id.txtRegistrar);
+        escribir(R.id.txtConfigNombre, "Beto");
+        escribir(R.id.txtConfigCorreo, "beto@exi.mx");
+        escribir(R.id.txtConfigContrasenia, "beto1");
+        escribir(R.id.txtIniciarSesionContraseniaConfirmar, "beto1");
+        actividad.findViewById(R.id.btnConfigCambiar).performClick();
+        volver();
+        esperarToast("Se registro");
+        assertTrue(pantalla() instanceof fragmentIniciarSesion);
     }
 
     @Test
