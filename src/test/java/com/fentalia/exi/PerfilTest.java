@@ -49,13 +49,20 @@ public class PerfilTest extends ExiTest {
         esperarToast("Contraseña incorrecta");
     }
 
-    @Test
-    public void cambiaLaContraseniaYVuelveAlPerfil() throws Exception {
+    /**
+     * Opens the password change and fills its three fields.
+     */
+    void llenarCambio(String actual, String nueva, String confirmacion) throws InterruptedException {
         pulsar(R.id.txtConfigCambiarContra);
         assertTrue(pantalla() instanceof fragmentCambiarContra);
-        escribir(R.id.txtConfigContrasenia, CONTRASENIA);
-        escribir(R.id.txtConfigContraseniaNueva, "nueva9");
-        escribir(R.id.txtConfigContraseniaConfi, "nueva9");
+        escribir(R.id.txtConfigContrasenia, actual);
+        escribir(R.id.txtConfigContraseniaNueva, nueva);
+        escribir(R.id.txtConfigContraseniaConfi, confirmacion);
+    }
+
+    @Test
+    public void cambiaLaContraseniaYVuelveAlPerfil() throws Exception {
+        llenarCambio(CONTRASENIA, "nueva9", "nueva9");
         pulsar(R.id.btnConfigCambiar);
         esperarToast("Se cambio");
         esperar(() -> pantalla() instanceof fragmentConfi);
@@ -64,10 +71,7 @@ public class PerfilTest extends ExiTest {
 
     @Test
     public void volverAntesDeQueSeCambieSeQuedaEnElPerfil() throws Exception {
-        pulsar(R.id.txtConfigCambiarContra);
-        escribir(R.id.txtConfigContrasenia, CONTRASENIA);
-        escribir(R.id.txtConfigContraseniaNueva, "nueva9");
-        escribir(R.id.txtConfigContraseniaConfi, "nueva9");
+        llenarCambio(CONTRASENIA, "nueva9", "nueva9");
         actividad.findViewById(R.id.btnConfigCambiar).performClick();
         volver();
         esperarToast("Se cambio");
@@ -76,10 +80,7 @@ public class PerfilTest extends ExiTest {
 
     @Test
     public void elCambioRechazaConfirmacionDistintaYContraseniaActualErronea() throws Exception {
-        pulsar(R.id.txtConfigCambiarContra);
-        escribir(R.id.txtConfigContrasenia, "otra");
-        escribir(R.id.txtConfigContraseniaNueva, "nueva9");
-        escribir(R.id.txtConfigContraseniaConfi, "nueva8");
+        llenarCambio("otra", "nueva9", "nueva8");
         pulsar(R.id.btnConfigCambiar);
         assertEquals("Lasc Contraseñas no son iguales", ShadowToast.getTextOfLatestToast());
         escribir(R.id.txtConfigContraseniaConfi, "nueva9");
