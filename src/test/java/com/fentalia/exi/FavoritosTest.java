@@ -41,7 +41,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * J7 to J11: the favourite places, from Principal's menu.
+ * The favourite places, from Principal's menu.
  */
 public class FavoritosTest extends ExiTest {
 

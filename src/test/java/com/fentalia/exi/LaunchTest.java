@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 /**
- * J1: the launcher shows the splash, then opens Inicio, or Principal after refreshing a stored
+ * The launcher shows the splash, then opens Inicio, or Principal after refreshing a stored
  * token.
  */
 public class LaunchTest extends ExiTest {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4 profile and J5 change password, from Principal's menu.
+ * The profile and the password change, from Principal's menu.
  */
 public class PerfilTest extends ExiTest {
 

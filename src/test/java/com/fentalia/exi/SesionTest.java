@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 /**
- * J2 log in and J3 register, on Inicio.
+ * Logging in and registering, on Inicio.
  */
 public class SesionTest extends ExiTest {
     @Before

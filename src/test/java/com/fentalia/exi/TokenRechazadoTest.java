@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: a reply with token and refreshToken both false sends the user to Inicio.
+ * A reply with token and refreshToken both false sends the user to Inicio.
  */
 public class TokenRechazadoTest extends ExiTest {
 

@@ -11,7 +11,7 @@ import com.fentalia.exi.endpoints.Usuario;
 import org.junit.Test;
 
 /**
- * J6: the trip history, and the detail of a tapped trip.
+ * The trip history, and the detail of a tapped trip.
  */
 public class ViajesTest extends ExiTest {
 
