@@ -446,13 +446,13 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
         retrofit2.Retrofit retrofit = null;
         // Attempts numbered up to Retrofit.intentos use a default Retrofit client; only an attempt
-        // numbered above it gets the OkHttp client with the timeouts from getRequestHeader(). For
+        // numbered above it gets the OkHttp client with the timeouts from getTimeoutClient(). For
         // example, with Retrofit.intentos at 2, attempts 0, 1 and 2 use the default client and
         // attempt 3 uses the timed client.
         if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
@@ -538,7 +538,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
@@ -601,7 +601,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
@@ -1018,18 +1018,14 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
      * Builds a client whose connect, read and write timeouts are the Retrofit constants, read as
      * seconds. Only the last retry attempt uses it.
      */
-    private OkHttpClient getRequestHeader() {
-        OkHttpClient httpClient = new OkHttpClient();
-
+    private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         httpClientBuilder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
         httpClientBuilder.readTimeout(Retrofit.readTimeout, TimeUnit.SECONDS);
         httpClientBuilder.writeTimeout(Retrofit.writeTimeout, TimeUnit.SECONDS);
 
 
-        httpClient = httpClientBuilder.build();
-
-        return httpClient;
+        return httpClientBuilder.build();
     }
 
     public void onButtonPressed(Uri uri) {

@@ -124,12 +124,12 @@ public class fragmentCambiarContra extends Fragment {
         retrofit2.Retrofit retrofit = null;
         // Attempts 0 through intentos use Retrofit's default client; only the attempt after them
         // gets the configured timeouts. If intentos were 2, attempts 0, 1 and 2 are plain and
-        // attempt 3 uses getRequestHeader(). A failure at attempt 3 ends with a message, so four
+        // attempt 3 uses getTimeoutClient(). A failure at attempt 3 ends with a message, so four
         // requests are made in all.
         if (i > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -204,9 +204,7 @@ public class fragmentCambiarContra extends Fragment {
      * Builds a client whose connect, read and write timeouts come from the Retrofit singleton, in
      * seconds.
      */
-    private OkHttpClient getRequestHeader() {
-
-        OkHttpClient httpClient2 = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 

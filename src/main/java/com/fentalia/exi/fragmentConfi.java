@@ -130,7 +130,7 @@ public class fragmentConfi extends Fragment {
         if (i > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -234,7 +234,7 @@ public class fragmentConfi extends Fragment {
         if (i > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -301,9 +301,7 @@ public class fragmentConfi extends Fragment {
      * Timeouts come from the Retrofit singleton, in seconds. This client is used only for the
      * final attempt.
      */
-    private OkHttpClient getRequestHeader() {
-
-        OkHttpClient httpClient2 = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 

@@ -108,7 +108,7 @@ public class fragmentDetalleViaje extends Fragment {
         if (i > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -181,9 +181,7 @@ public class fragmentDetalleViaje extends Fragment {
      * Timeouts, in seconds, come from the Retrofit singleton. This client is used only for the
      * final attempt.
      */
-    private OkHttpClient getRequestHeader() {
-
-        OkHttpClient httpClient2 = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 

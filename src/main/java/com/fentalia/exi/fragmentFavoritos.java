@@ -115,7 +115,7 @@ public class fragmentFavoritos extends Fragment {
         if (intentos > com.fentalia.exi.singleton.Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(url)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
@@ -172,16 +172,14 @@ public class fragmentFavoritos extends Fragment {
 
     /**
      * Builds a client whose connect, read and write timeouts come from the Retrofit singleton, in
-     * seconds. The first OkHttpClient instance is replaced by the built one.
+     * seconds.
      */
-    private OkHttpClient getRequestHeader() {
-        OkHttpClient httpClient = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(com.fentalia.exi.singleton.Retrofit.connectTimeout, TimeUnit.SECONDS);
         builder.readTimeout(com.fentalia.exi.singleton.Retrofit.readTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(com.fentalia.exi.singleton.Retrofit.writeTimeout, TimeUnit.SECONDS);
-        httpClient = builder.build();
-        return httpClient;
+        return builder.build();
     }
 
     public void onButtonPressed(Uri uri) {

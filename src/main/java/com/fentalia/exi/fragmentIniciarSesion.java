@@ -95,7 +95,7 @@ public class fragmentIniciarSesion extends Fragment {
         if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(url)
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }else {
@@ -183,14 +183,12 @@ public class fragmentIniciarSesion extends Fragment {
         getActivity().finish();
     }
 
-    private OkHttpClient getRequestHeader() {
-        OkHttpClient httpClient = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(com.fentalia.exi.singleton.Retrofit.connectTimeout, TimeUnit.SECONDS);
         builder.readTimeout(com.fentalia.exi.singleton.Retrofit.readTimeout, TimeUnit.SECONDS);
         builder.writeTimeout(com.fentalia.exi.singleton.Retrofit.writeTimeout, TimeUnit.SECONDS);
-        httpClient = builder.build();
-        return httpClient;
+        return builder.build();
     }
 
     public void onButtonPressed(Uri uri) {

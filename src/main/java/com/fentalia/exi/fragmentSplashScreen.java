@@ -113,7 +113,7 @@ public class fragmentSplashScreen extends Fragment {
         if (finalIntentos>Retrofit.intentos) {
                 retrofit = new retrofit2.Retrofit.Builder()
                         .baseUrl(Retrofit.BaseUrl) //Nombre de la api
-                        .client(getRequestHeader())
+                        .client(getTimeoutClient())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
         }else{
@@ -176,8 +176,7 @@ public class fragmentSplashScreen extends Fragment {
     /**
      * Timeout values come from the Retrofit singleton and are read in seconds.
      */
-    private OkHttpClient getRequestHeader() {
-        OkHttpClient okHttpClient = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
         httpClient.readTimeout(Retrofit.readTimeout,TimeUnit.SECONDS);

@@ -97,7 +97,7 @@ public class fragmentViaje extends Fragment {
         if (finalIntentos>Retrofit.intentos) {
              retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl) //Nombre de la api
-                    .client(getRequestHeader())
+                    .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }else{
@@ -153,8 +153,7 @@ public class fragmentViaje extends Fragment {
             });
         }
 
-    private OkHttpClient getRequestHeader() {
-        OkHttpClient okHttpClient = new OkHttpClient();
+    private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
         httpClient.readTimeout(Retrofit.readTimeout,TimeUnit.SECONDS);
