@@ -58,7 +58,7 @@ public class fragmentCambiarContra extends Fragment {
 
 
         //OnclicK del iamgebutton back
-        ImageView imgBackViajes = (ImageView) view.findViewById(R.id.imgBackViajes);
+        ImageView imgBackViajes = view.findViewById(R.id.imgBackViajes);
         imgBackViajes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,12 +70,12 @@ public class fragmentCambiarContra extends Fragment {
         });
 
 
-        txtConfigContrasenia = (EditText) view.findViewById(R.id.txtConfigContrasenia);
-        txtConfigContraseniaNueva = (EditText) view.findViewById(R.id.txtConfigContraseniaNueva);
-        txtConfigContraseniaConfi = (EditText) view.findViewById(R.id.txtConfigContraseniaConfi);
+        txtConfigContrasenia = view.findViewById(R.id.txtConfigContrasenia);
+        txtConfigContraseniaNueva = view.findViewById(R.id.txtConfigContraseniaNueva);
+        txtConfigContraseniaConfi = view.findViewById(R.id.txtConfigContraseniaConfi);
 
 
-        Button btnConfigCambiar = (Button) view.findViewById(R.id.btnConfigCambiar);
+        Button btnConfigCambiar = view.findViewById(R.id.btnConfigCambiar);
         btnConfigCambiar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -65,14 +65,14 @@ public class fragmentConfi extends Fragment {
         SelectUsuario(0);
 
 
-        txtConfigNombre = (EditText) view.findViewById(R.id.txtConfigNombre);
-        txtConfigApellido = (EditText) view.findViewById(R.id.txtConfigApellido);
-        txtConfigTelefono = (EditText) view.findViewById(R.id.txtConfigTelefono);
-        txtConfigCorreo = (EditText) view.findViewById(R.id.txtConfigCorreo);
-        txtConfigContrasenia = (EditText) view.findViewById(R.id.txtConfigContrasenia);
+        txtConfigNombre = view.findViewById(R.id.txtConfigNombre);
+        txtConfigApellido = view.findViewById(R.id.txtConfigApellido);
+        txtConfigTelefono = view.findViewById(R.id.txtConfigTelefono);
+        txtConfigCorreo = view.findViewById(R.id.txtConfigCorreo);
+        txtConfigContrasenia = view.findViewById(R.id.txtConfigContrasenia);
 
         //OnclicK del iamgebutton back
-        ImageView imgBackViajes = (ImageView) view.findViewById(R.id.imgBackViajes);
+        ImageView imgBackViajes = view.findViewById(R.id.imgBackViajes);
         imgBackViajes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +84,7 @@ public class fragmentConfi extends Fragment {
         });
 
         //Onclick del text view
-        TextView txtConfigCambiarContra = (TextView) view.findViewById(R.id.txtConfigCambiarContra);
+        TextView txtConfigCambiarContra = view.findViewById(R.id.txtConfigCambiarContra);
         txtConfigCambiarContra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class fragmentConfi extends Fragment {
 
 
 
-        Button btnConfigCambiar = (Button) view.findViewById(R.id.btnConfigCambiar);
+        Button btnConfigCambiar = view.findViewById(R.id.btnConfigCambiar);
         btnConfigCambiar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

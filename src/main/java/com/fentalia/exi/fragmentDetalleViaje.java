@@ -59,16 +59,16 @@ public class fragmentDetalleViaje extends Fragment {
         view = inflater.inflate(R.layout.fragment_detalle_viaje, container, false);
         metodosGenerales = com.fentalia.exi.singleton.metodosGenerales.getInstacia();
         metodosGenerales.inicializar(getContext());
-        txtDetalleViajeFecha = (TextView) view.findViewById(R.id.txtDetalleViajeFecha);
-        txtDetalleModelo = (TextView) view.findViewById(R.id.txtDetalleModelo);
-        txtDetalleViajePrecio = (TextView) view.findViewById(R.id.txtDetalleViajePrecio);
-        txtDetalleViajeDireccionIncio = (TextView) view.findViewById(R.id.txtDetalleViajeDireccionIncio);
-        txtDetalleViajeDireccionDestino = (TextView) view.findViewById(R.id.txtDetalleViajeDireccionDestino);
-        txtDetalleViajeNombreConductor = (TextView) view.findViewById(R.id.txtDetalleViajeNombreConductor);
+        txtDetalleViajeFecha = view.findViewById(R.id.txtDetalleViajeFecha);
+        txtDetalleModelo = view.findViewById(R.id.txtDetalleModelo);
+        txtDetalleViajePrecio = view.findViewById(R.id.txtDetalleViajePrecio);
+        txtDetalleViajeDireccionIncio = view.findViewById(R.id.txtDetalleViajeDireccionIncio);
+        txtDetalleViajeDireccionDestino = view.findViewById(R.id.txtDetalleViajeDireccionDestino);
+        txtDetalleViajeNombreConductor = view.findViewById(R.id.txtDetalleViajeNombreConductor);
 
 
         //OnclicK del iamgebutton back
-        ImageView imgBackViajes = (ImageView) view.findViewById(R.id.imgBackViajes);
+        ImageView imgBackViajes = view.findViewById(R.id.imgBackViajes);
         imgBackViajes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -73,7 +73,7 @@ public class fragmentFavoritos extends Fragment {
         utils = metodosGenerales.getInstacia();
         utils.inicializar(getContext());
         //configuracion de la recyclerVIew
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerFavoritos);
+        recyclerView = view.findViewById(R.id.recyclerFavoritos);
         // The RecyclerView's own size does not change with its content, so adapter changes do not
         // trigger a re-layout of the list's bounds.
         recyclerView.setHasFixedSize(true);
@@ -263,9 +263,9 @@ public class fragmentFavoritos extends Fragment {
             public ItemViewHolder(View item) {
                 super(item);
                 this.item = item;
-                imgItemLugar = (ImageView) item.findViewById(R.id.imgItemLugar);
-                txtTitulo = (TextView) item.findViewById(R.id.txtTitulo);
-                txtSubtitulo = (TextView) item.findViewById(R.id.txtSubtitulo);
+                imgItemLugar = item.findViewById(R.id.imgItemLugar);
+                txtTitulo = item.findViewById(R.id.txtTitulo);
+                txtSubtitulo = item.findViewById(R.id.txtSubtitulo);
                 linearRowLugares = item.findViewById(R.id.linearRowLugares);
             }
         }

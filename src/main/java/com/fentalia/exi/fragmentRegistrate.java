@@ -45,7 +45,7 @@ public class fragmentRegistrate extends Fragment {
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_registrate, container, false);
 
-        ImageView imgBack = (ImageView) view.findViewById(R.id.imgBack);
+        ImageView imgBack = view.findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,7 +56,7 @@ public class fragmentRegistrate extends Fragment {
         utils = metodosGenerales.getInstacia();
         utils.inicializar(getContext());
 
-        Button button = (Button) view.findViewById(R.id.btnConfigCambiar);
+        Button button = view.findViewById(R.id.btnConfigCambiar);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,12 +66,12 @@ public class fragmentRegistrate extends Fragment {
 
         // Looking the fields up after setting the listener is fine, because Cargar runs only on a
         // click, after onCreateView has returned.
-        txtIniciarSesionNombre = (EditText)view.findViewById(R.id.txtConfigNombre);
-        txtIniciarSesionApellido = (EditText)view.findViewById(R.id.txtConfigApellido);
-        txtIniciarSesionTel= (EditText)view.findViewById(R.id.txtConfigTelefono);
-        txtIniciarSesionCorreo= (EditText)view.findViewById(R.id.txtConfigCorreo);
-        txtIniciarSesionContrasenia= (EditText)view.findViewById(R.id.txtConfigContrasenia);
-        txtIniciarSesionContraseniaConfirmar= (EditText)view.findViewById(R.id.txtIniciarSesionContraseniaConfirmar);
+        txtIniciarSesionNombre = view.findViewById(R.id.txtConfigNombre);
+        txtIniciarSesionApellido = view.findViewById(R.id.txtConfigApellido);
+        txtIniciarSesionTel= view.findViewById(R.id.txtConfigTelefono);
+        txtIniciarSesionCorreo= view.findViewById(R.id.txtConfigCorreo);
+        txtIniciarSesionContrasenia= view.findViewById(R.id.txtConfigContrasenia);
+        txtIniciarSesionContraseniaConfirmar= view.findViewById(R.id.txtIniciarSesionContraseniaConfirmar);
 
         return view;
     }

@@ -63,7 +63,7 @@ public class fragmentViaje extends Fragment {
 
         metodos = metodosGenerales.getInstacia();
         metodos.inicializar(getContext());
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViaje);
+        recyclerView = view.findViewById(R.id.recyclerViaje);
         // Row changes never change the RecyclerView's own size, which lets layout passes be
         // skipped.
         recyclerView.setHasFixedSize(true);
@@ -73,7 +73,7 @@ public class fragmentViaje extends Fragment {
 
         // The history request starts at attempt 0.
         SelectClienteEsperaTiendaMovil(0);
-        ImageView btnVolver_2=(ImageView )view.findViewById(R.id.imgBackViajes);
+        ImageView btnVolver_2=view.findViewById(R.id.imgBackViajes);
         btnVolver_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -259,9 +259,9 @@ public class fragmentViaje extends Fragment {
                 super(item);
                 this.item = item;
                 linearItemRow=item.findViewById(R.id.linearItemRow);
-                txtRowFecha = (TextView) item.findViewById(R.id.txtRowFecha);
-                txtRowModelo = (TextView) item.findViewById(R.id.txtRowModelo);
-                txtRowPrecio = (TextView) item.findViewById(R.id.txtRowPrecio);
+                txtRowFecha = item.findViewById(R.id.txtRowFecha);
+                txtRowModelo = item.findViewById(R.id.txtRowModelo);
+                txtRowPrecio = item.findViewById(R.id.txtRowPrecio);
 
             }
         }
