@@ -109,7 +109,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
     RecyclerView recylerSaveLugar;
     TextView txtSearchSaveLugar;
     RectangularBounds bounds;
-    String ISO3;
+    String codigoPais;
     Lugares lugarAddfavorito;
     // The place at the map centre, replaced whole by each reverse-geocode; Aceptar takes it.
     volatile Lugares lugarCentro = new Lugares();
@@ -295,12 +295,12 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                 // The list is emptied before every new query, and again by each reply, so the list
                 // holds only the predictions of the latest reply.
                 lugaresListSaveLugar.clear();
-                // bounds stays null until Gps() runs with the map ready, and ISO3 stays null until
-                // a reverse-geocode has read a country. Early queries are built with those nulls.
-                // All queries in this fragment share one session token.
+                // bounds stays null until Gps() runs with the map ready, and codigoPais stays null
+                // until a reverse-geocode has read a country. Early queries are built with those
+                // nulls. All queries in this fragment share one session token.
                 FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder()
                         .setLocationBias(bounds)
-                        .setCountry(ISO3)
+                        .setCountry(codigoPais)
                         .setSessionToken(tokenGoogle)
                         .setQuery(txtSearchSaveLugar.getText().toString())
                         .build();
@@ -674,8 +674,8 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                         metodosGenerales.Mensaje("GPS Desactivado, por favor activela");
 
                         // si no esta el location enable, se abre la configuración de ubicación
-                        Intent intent2 = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        view.getContext().startActivity(intent2);
+                        Intent ajustesUbicacion = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                        view.getContext().startActivity(ajustesUbicacion);
                     }
                 } catch (Exception e) {
 
@@ -703,9 +703,9 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         // The true flag limits the choice to enabled providers, so it is null when all are off. A
         // non-null last known fix gives the map its first position before updates arrive.
         String provider = mLocationManager.getBestProvider(criteria, true);
-        Location location_2 = provider == null ? null : mLocationManager.getLastKnownLocation(provider);
-        if (location_2 != null) { //Si encuentra algo le pone la primera referencia de ubicación
-            Gps(location_2);
+        Location location = provider == null ? null : mLocationManager.getLastKnownLocation(provider);
+        if (location != null) { //Si encuentra algo le pone la primera referencia de ubicación
+            Gps(location);
         }
 
         LocationRequest locationRequest = LocationRequest.create();
@@ -877,13 +877,13 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
     /**
      * Reverse-geocodes through a synchronous HTTP call and parses the JSON reply into Address
-     * objects. It also replaces lugarCentro, and overwrites placeIdFavorito and ISO3, for each
-     * result it reads. Its only caller here is AsyncCaller.doInBackground, because execute()
+     * objects. It also replaces lugarCentro, and overwrites placeIdFavorito and codigoPais, for
+     * each result it reads. Its only caller here is AsyncCaller.doInBackground, because execute()
      * blocks.
      */
-    private List<Address> getAddress(String ADDRESS, int maxResult) {
+    private List<Address> getAddress(String url, int maxResult) {
         Request request = new Request.Builder()
-                .url(ADDRESS)
+                .url(url)
                 .header("User-Agent", "OkHttp Headers.java")
                 .addHeader("Accept", "application/json; q=0.5")
                 .build();
@@ -926,7 +926,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
                         String streetNumber = "";
                         String route = "";
-                        String route2 = "";
+                        String routeShortName = "";
                         String locality = "";
                         String sublocality = "";
 
@@ -943,7 +943,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                                     streetNumber = component.getString("long_name");
                                 } else if (type.equals("route")) {
                                     route = component.getString("long_name");
-                                    route2 = component.getString("short_name");
+                                    routeShortName = component.getString("short_name");
                                 } else if (type.equals("sublocality_level_1")) {
                                     sublocality = component.getString("long_name");
                                 } else if (type.equals("locality")) {
@@ -953,7 +953,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                                 // autocomplete requests. It stays null until a reply containing a
                                 // country component has been read.
                                 if (type.equals("country")) {
-                                    ISO3 = component.getString("short_name");
+                                    codigoPais = component.getString("short_name");
                                 }
 
                             }
@@ -962,7 +962,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                         // The primary text is the route's short name. The secondary text joins the
                         // parts with single spaces, and any part not found stays an empty string,
                         // which leaves extra spaces.
-                        lugar.setPrimary(route2);
+                        lugar.setPrimary(routeShortName);
                         lugar.setSecondary(route + " " + streetNumber + " " + sublocality + " " + locality);
                         lugarCentro = lugar;
                         addr.setAddressLine(0, route + " " + streetNumber);

@@ -96,7 +96,7 @@ public class fragmentCambiarContra extends Fragment {
 
         // Read from "DatosUsuario" under "token". When nothing is stored, the request still goes
         // out with an empty value.
-        String prueba = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
+        String token = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
 
         if (txtConfigContrasenia.getText().toString().isEmpty()) {
             metodosGenerales.Mensaje("Ingrese contraseña");
@@ -142,9 +142,9 @@ public class fragmentCambiarContra extends Fragment {
         }
 
 
-        com.fentalia.exi.endpoints.Usuario.UpdateContrasenia UpdatePrueba = retrofit.create(com.fentalia.exi.endpoints.Usuario.UpdateContrasenia.class);
+        com.fentalia.exi.endpoints.Usuario.UpdateContrasenia service = retrofit.create(com.fentalia.exi.endpoints.Usuario.UpdateContrasenia.class);
 
-        Call<DataModel> call = UpdatePrueba.load(prueba, txtConfigContrasenia.getText().toString(), txtConfigContraseniaNueva.getText().toString());
+        Call<DataModel> call = service.load(token, txtConfigContrasenia.getText().toString(), txtConfigContraseniaNueva.getText().toString());
 
         call.enqueue(new Callback<DataModel>() {
             @Override

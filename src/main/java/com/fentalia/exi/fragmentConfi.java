@@ -121,7 +121,7 @@ public class fragmentConfi extends Fragment {
      */
     private void SelectUsuario(int i) {
 
-        String prueba = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
+        String token = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
 
 
         retrofit2.Retrofit retrofit = null;
@@ -143,10 +143,10 @@ public class fragmentConfi extends Fragment {
         }
 
 
-        com.fentalia.exi.endpoints.Usuario.SelectUsuario selectPrueba = retrofit.create(com.fentalia.exi.endpoints.Usuario.SelectUsuario.class);
+        com.fentalia.exi.endpoints.Usuario.SelectUsuario service = retrofit.create(com.fentalia.exi.endpoints.Usuario.SelectUsuario.class);
 
         // The second argument is always sent empty.
-        Call<DataModel> call = selectPrueba.load(prueba, "");
+        Call<DataModel> call = service.load(token, "");
 
         call.enqueue(new Callback<DataModel>() {
             @Override
@@ -203,7 +203,7 @@ public class fragmentConfi extends Fragment {
      */
     private void UpdateDatosCliente(int i) {
 
-        String prueba = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
+        String token = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
 
         if (txtConfigNombre.getText().toString().isEmpty()) {
             metodosGenerales.Mensaje("Ingrese el nombre");
@@ -247,9 +247,9 @@ public class fragmentConfi extends Fragment {
         }
 
 
-        com.fentalia.exi.endpoints.Usuario.UpdateDatosCliente UpdatePrueba = retrofit.create(com.fentalia.exi.endpoints.Usuario.UpdateDatosCliente.class);
+        com.fentalia.exi.endpoints.Usuario.UpdateDatosCliente service = retrofit.create(com.fentalia.exi.endpoints.Usuario.UpdateDatosCliente.class);
 
-        Call<DataModel> call = UpdatePrueba.load(prueba, txtConfigNombre.getText().toString(), txtConfigApellido.getText().toString(), txtConfigTelefono.getText().toString(), txtConfigContrasenia.getText().toString());
+        Call<DataModel> call = service.load(token, txtConfigNombre.getText().toString(), txtConfigApellido.getText().toString(), txtConfigTelefono.getText().toString(), txtConfigContrasenia.getText().toString());
 
         call.enqueue(new Callback<DataModel>() {
             @Override

@@ -99,7 +99,7 @@ public class fragmentDetalleViaje extends Fragment {
      */
     private void HistorialServicioClienteDetalle(int i) {
 
-        String prueba = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
+        String token = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE).getString("token", "");
 
 
         retrofit2.Retrofit retrofit = null;
@@ -121,9 +121,9 @@ public class fragmentDetalleViaje extends Fragment {
         }
 
 
-        com.fentalia.exi.endpoints.Servicio.HistorialServicioClienteDetalle selectPrueba = retrofit.create(com.fentalia.exi.endpoints.Servicio.HistorialServicioClienteDetalle.class);
+        com.fentalia.exi.endpoints.Servicio.HistorialServicioClienteDetalle service = retrofit.create(com.fentalia.exi.endpoints.Servicio.HistorialServicioClienteDetalle.class);
 
-        Call<DataModel> call = selectPrueba.load(prueba, idServicio);
+        Call<DataModel> call = service.load(token, idServicio);
 
         call.enqueue(new Callback<DataModel>() {
             @Override

@@ -125,9 +125,9 @@ public class fragmentFavoritos extends Fragment {
                     .build();
         }
         com.fentalia.exi.endpoints.Lugares.SelectLugaresFavoritos request = retrofit.create(com.fentalia.exi.endpoints.Lugares.SelectLugaresFavoritos.class);
-        Call<DataModel> response = request.load(token);
+        Call<DataModel> call = request.load(token);
 
-        response.enqueue(new Callback<DataModel>() {
+        call.enqueue(new Callback<DataModel>() {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
                 // Retrofit gives a null body for non-successful HTTP responses, so any server
@@ -227,16 +227,16 @@ public class fragmentFavoritos extends Fragment {
                         response.getPlace();
                         if (!isAdded()) return;
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-                        fragmentAddEditFavoritos utilsFragment = new fragmentAddEditFavoritos();
+                        fragmentAddEditFavoritos fragmentAddEditFavoritos = new fragmentAddEditFavoritos();
                         Bundle bundle = new Bundle();
                         // The edit screen receives these three keys. The back stack name brings
                         // the user back to this list.
                         bundle.putString("idLugaresFavoritos", lugaresList.get(position).getIdLugaresFavoritos()); //idLugaresFavoritos
                         bundle.putString("titulo", lugaresList.get(position).getTitulo());
                         bundle.putString("nombre", lugaresList.get(position).getNombre());
-                        utilsFragment.setArguments(bundle);
+                        fragmentAddEditFavoritos.setArguments(bundle);
                         Log.e("idLugaresFavoritos",  lugaresList.get(position).getIdLugaresFavoritos());
-                        transaction.replace(R.id.framePrincipal, utilsFragment, "fragmentAddEditFavoritos").addToBackStack("fragmentFavoritos");
+                        transaction.replace(R.id.framePrincipal, fragmentAddEditFavoritos, "fragmentAddEditFavoritos").addToBackStack("fragmentFavoritos");
                         transaction.commit();
                     }).addOnFailureListener((exception) -> {
                         if (exception instanceof ApiException) {

@@ -43,7 +43,7 @@ public class fragmentIniciarSesion extends Fragment {
     /**
      * Outcome of the latest login response. It is written only from async callbacks.
      */
-    boolean bandera = false;
+    boolean sesionIniciada = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -105,22 +105,22 @@ public class fragmentIniciarSesion extends Fragment {
                     .build();
         }
         Data.CrearTokenUsuario request = retrofit.create(Data.CrearTokenUsuario.class);
-        Call<DataModel> response = request.load(correo, contrasenia);
-        response.enqueue(new Callback<DataModel>() {
+        Call<DataModel> call = request.load(correo, contrasenia);
+        call.enqueue(new Callback<DataModel>() {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
                 if(response.body() != null){
                     // getToken() true means the credentials were accepted and data.token holds the
                     // JWT.
                     if(response.body().getToken()){
-                        bandera = true;
+                        sesionIniciada = true;
                         InformacionToken(response.body().getData().getToken());
                     }else{
-                        bandera = false;
+                        sesionIniciada = false;
                         utils.Mensaje("contraseña erronea");
                     }
                 }else{
-                    bandera = false;
+                    sesionIniciada = false;
                     utils.Mensaje("Revise su conexión de internet");
                 }
             }
@@ -128,7 +128,7 @@ public class fragmentIniciarSesion extends Fragment {
             @Override
             public void onFailure(Call<DataModel> call, Throwable t) {
                 if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
-                    bandera = false;
+                    sesionIniciada = false;
                     utils.Mensaje("Revise su conexión de internet");
                 }else{
                     VerificarUsuario(contadorIntentos + 1, correo,contrasenia);
@@ -137,7 +137,7 @@ public class fragmentIniciarSesion extends Fragment {
         });
         // The request is asynchronous, so this returns the value left by an earlier response:
         // false on the first login.
-        return bandera;
+        return sesionIniciada;
 
     }
 

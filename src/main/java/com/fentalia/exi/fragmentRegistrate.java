@@ -108,9 +108,9 @@ public class fragmentRegistrate extends Fragment {
             }
             com.fentalia.exi.endpoints.Usuario.InsertUsuario request = retrofit.create(com.fentalia.exi.endpoints.Usuario.InsertUsuario.class);
             // Argument order must match InsertUsuario.load: name, surname, phone, email, password.
-            Call<DataModel> response = request.load(txtIniciarSesionNombre.getText().toString(),txtIniciarSesionApellido.getText().toString(),txtIniciarSesionTel.getText().toString(),txtIniciarSesionCorreo.getText().toString(),txtIniciarSesionContrasenia.getText().toString());
+            Call<DataModel> call = request.load(txtIniciarSesionNombre.getText().toString(),txtIniciarSesionApellido.getText().toString(),txtIniciarSesionTel.getText().toString(),txtIniciarSesionCorreo.getText().toString(),txtIniciarSesionContrasenia.getText().toString());
 
-            response.enqueue(new Callback<DataModel>() {
+            call.enqueue(new Callback<DataModel>() {
                 @Override
                 public void onResponse(Call<DataModel> call, Response<DataModel> response) {
                     // A null body shows no message.

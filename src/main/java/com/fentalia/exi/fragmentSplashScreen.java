@@ -81,13 +81,13 @@ public class fragmentSplashScreen extends Fragment {
                         // This runs on the timer thread, not the UI thread.
                         if (getActivity() == null) return;
                         SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
-                        String Dentificar = prefs.getString("token", "");
+                        String token = prefs.getString("token", "");
                         // Any non-empty stored token starts a refresh at attempt 0. The default ""
                         // means no session, so the user goes to Inicio.
-                        if (Dentificar.length() >= 1) {
+                        if (token.length() >= 1) {
                             refres(0);
 
-                        } else if (Dentificar.length() < 1) {
+                        } else if (token.length() < 1) {
                             startActivity(new Intent(getActivity(), Inicio.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             getActivity().finish();
                         }
@@ -108,7 +108,7 @@ public class fragmentSplashScreen extends Fragment {
      */
     public void refres(final int finalIntentos){
         SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
-        String Dentificar=prefs.getString("token","");
+        String token=prefs.getString("token","");
         retrofit2.Retrofit retrofit=null;
         if (finalIntentos>Retrofit.intentos) {
                 retrofit = new retrofit2.Retrofit.Builder()
@@ -124,7 +124,7 @@ public class fragmentSplashScreen extends Fragment {
         }
 
         Data.RefreshTokenUsuario refreshTokenUsuario = retrofit.create(Data.RefreshTokenUsuario.class);
-        Call<DataModel> dataModelCall = refreshTokenUsuario.load(Dentificar);
+        Call<DataModel> dataModelCall = refreshTokenUsuario.load(token);
         dataModelCall.enqueue(new Callback<DataModel>() {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
@@ -184,20 +184,20 @@ public class fragmentSplashScreen extends Fragment {
         return httpClient.build();
     }
     /**
-     * The token must have at least two dot-separated parts, otherwise refresh[1] throws. The
+     * The token must have at least two dot-separated parts, otherwise partes[1] throws. The
      * second part is decoded from the JWT's URL-safe Base64 into JSON and mapped to Token to read
      * idUsuario. split takes a regex, so the dot is escaped.
      */
     private void InformacionToken(String token){
-        String[] refresh=token.split("\\.");
-        final byte[] decodedToken=Base64.decode(refresh[1],Base64.URL_SAFE);
+        String[] partes=token.split("\\.");
+        final byte[] decodedToken=Base64.decode(partes[1],Base64.URL_SAFE);
       String DecodeToken = null;
         try {
             // Java always supports UTF-8, so the catch below is not reached in practice.
             DecodeToken = new String(decodedToken,"UTF-8");
-           Token token1 = Gson.getInstance().fromJson(DecodeToken,Token.class);
+           Token tokenObject = Gson.getInstance().fromJson(DecodeToken,Token.class);
 
-            InicarSesion(token,token1.getIdUsuario());
+            InicarSesion(token,tokenObject.getIdUsuario());
 
 
         } catch (UnsupportedEncodingException e) {

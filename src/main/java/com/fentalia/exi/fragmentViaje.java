@@ -72,9 +72,9 @@ public class fragmentViaje extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // The history request starts at attempt 0.
-        SelectClienteEsperaTiendaMovil(0);
-        ImageView btnVolver_2=view.findViewById(R.id.imgBackViajes);
-        btnVolver_2.setOnClickListener(new View.OnClickListener() {
+        HistorialServicioCliente(0);
+        ImageView imgBackViajes=view.findViewById(R.id.imgBackViajes);
+        imgBackViajes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Returns to the fragment that was on screen before this one.
@@ -90,9 +90,9 @@ public class fragmentViaje extends Fragment {
      * default client and one more uses the timeout client. With intentos = 2, a failure at attempt
      * 3 shows the message below instead of retrying.
      */
-    private void SelectClienteEsperaTiendaMovil(final int finalIntentos) {
+    private void HistorialServicioCliente(final int finalIntentos) {
         SharedPreferences prefs = view.getContext().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
-        String Dentificar = prefs.getString("token", "");
+        String token = prefs.getString("token", "");
         retrofit2.Retrofit retrofit = null;
         if (finalIntentos>Retrofit.intentos) {
              retrofit = new retrofit2.Retrofit.Builder()
@@ -107,8 +107,8 @@ public class fragmentViaje extends Fragment {
                     .build();
         }
 
-        com.fentalia.exi.endpoints.Servicio.HistorialServicioCliente solicitudEnviada = retrofit.create(com.fentalia.exi.endpoints.Servicio.HistorialServicioCliente.class);
-        Call<DataModel> dataModelCall = solicitudEnviada.load(Dentificar);
+        com.fentalia.exi.endpoints.Servicio.HistorialServicioCliente service = retrofit.create(com.fentalia.exi.endpoints.Servicio.HistorialServicioCliente.class);
+        Call<DataModel> dataModelCall = service.load(token);
         dataModelCall.enqueue(new Callback<DataModel>() {
             @Override
             public void onResponse(Call<DataModel> call, Response<DataModel> response) {
@@ -147,7 +147,7 @@ public class fragmentViaje extends Fragment {
                     if (finalIntentos>Retrofit.intentos) {
                         metodos.Mensaje("Intentelo denuevo o comprube su conexion");
                     }else{
-                        SelectClienteEsperaTiendaMovil(finalIntentos + 1);
+                        HistorialServicioCliente(finalIntentos + 1);
                     }
                 }
             });
