@@ -47,7 +47,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -442,8 +441,6 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         SharedPreferences preferencesDatosUsuario = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE);
         final String token = preferencesDatosUsuario.getString("token", "");
 
-        String BaseUrl = Retrofit.BaseUrl;
-
         retrofit2.Retrofit retrofit = null;
         // Attempts numbered up to Retrofit.intentos use a default Retrofit client; only an attempt
         // numbered above it gets the OkHttp client with the timeouts from getTimeoutClient(). For
@@ -451,13 +448,13 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         // attempt 3 uses the timed client.
         if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BaseUrl)
+                    .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BaseUrl)
+                    .baseUrl(Retrofit.BaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -531,19 +528,18 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             metodosGenerales.Mensaje("Ingrese el nombre");
             return;
         }
-        String BaseUrl= Retrofit.BaseUrl;
         retrofit2.Retrofit retrofit = null;
         // The same retry rule as InsertLugaresFavoritos applies: the timeout client is used only
         // once intentos is above Retrofit.intentos.
         if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BaseUrl)
+                    .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BaseUrl)
+                    .baseUrl(Retrofit.BaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -593,20 +589,18 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         SharedPreferences preferencesDatosUsuario = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE);
         final String token = preferencesDatosUsuario.getString("token", "");
 
-        String BaseUrl = Retrofit.BaseUrl;
-
         retrofit2.Retrofit retrofit = null;
         // The same retry rule as InsertLugaresFavoritos applies: the timeout client is used only
         // once intentos is above Retrofit.intentos.
         if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BaseUrl)
+                    .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BaseUrl)
+                    .baseUrl(Retrofit.BaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -725,7 +719,6 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             @Override
             public void onResult(LocationSettingsResult result) {
                 final com.google.android.gms.common.api.Status status = result.getStatus();
-                final LocationSettingsStates state = result.getLocationSettingsStates();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
@@ -1008,7 +1001,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         try {
             // Customise the styling of the base map using a JSON object defined
             // in a raw resource file.
-            boolean success = mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.uber_style));
+            mMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getContext(), R.raw.uber_style));
         } catch (Resources.NotFoundException e) {
             // Oops, looks like the map style resource couldn't be found!
         }
@@ -1090,8 +1083,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                     "https://maps.googleapis.com/maps/api/geocode/json?" +
                             "latlng=" + this.lat + "," + this.lng + "&sensor=false&language="
                             + Locale.getDefault().getLanguage() + "&key=" + "YOUR_GOOGLE_MAPS_API_KEY");
-            List<Address> addresses = getAddress(locationAddress, this.maxResult);
-            return addresses;
+            return getAddress(locationAddress, this.maxResult);
         }
 
         @Override
@@ -1100,8 +1092,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             // A null list, which comes from a read failure, or an empty list, which comes from a
             // non-OK status or no results, leaves the previous text in place.
             if (addresses != null && addresses.size() > 0 && addresses.get(0).getAddressLine(0) != null) {
-                String msg = addresses.get(0).getAddressLine(0);
-                txtSearchFavoritoMaker.setText(msg);
+                txtSearchFavoritoMaker.setText(addresses.get(0).getAddressLine(0));
             }
         }
     }
@@ -1157,8 +1148,6 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
                     }).addOnFailureListener((exception) -> {
                         if (exception instanceof ApiException) {
-                            ApiException apiException = (ApiException) exception;
-                            int statusCode = apiException.getStatusCode();
                             Log.e("error", "Place not found: " + exception.getMessage());
                         }
                     });

@@ -109,18 +109,17 @@ public class fragmentFavoritos extends Fragment {
         // follows.
         String token = sp.getString("token", "");
         retrofit2.Retrofit retrofit;
-        String url = com.fentalia.exi.singleton.Retrofit.BaseUrl;
 
         // Only after the retries run out is the client with the configured timeouts used
         if (intentos > com.fentalia.exi.singleton.Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         } else {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(Retrofit.BaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
@@ -240,8 +239,6 @@ public class fragmentFavoritos extends Fragment {
                         transaction.commit();
                     }).addOnFailureListener((exception) -> {
                         if (exception instanceof ApiException) {
-                            final ApiException apiException = (ApiException) exception;
-                            apiException.getStatusCode();
                             Log.e("error", "Place not found: " + exception.getMessage());
                         }
                     });

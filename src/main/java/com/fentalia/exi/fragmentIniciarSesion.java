@@ -91,16 +91,15 @@ public class fragmentIniciarSesion extends Fragment {
      */
     private boolean VerificarUsuario(int contadorIntentos, String correo, String contrasenia) {
         retrofit2.Retrofit retrofit;
-        String url = com.fentalia.exi.singleton.Retrofit.BaseUrl;
         if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }else {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(url)
+                    .baseUrl(Retrofit.BaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -93,16 +93,15 @@ public class fragmentRegistrate extends Fragment {
             utils.Mensaje("Lasc Contraseñas no son iguales");
         }else{
             retrofit2.Retrofit retrofit;
-            String url = com.fentalia.exi.singleton.Retrofit.BaseUrl;
             if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
                 retrofit = new retrofit2.Retrofit.Builder()
-                        .baseUrl(url)
+                        .baseUrl(Retrofit.BaseUrl)
                         .client(getTimeoutClient())
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }else {
                 retrofit = new retrofit2.Retrofit.Builder()
-                        .baseUrl(url)
+                        .baseUrl(Retrofit.BaseUrl)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
             }

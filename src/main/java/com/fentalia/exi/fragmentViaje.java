@@ -210,8 +210,7 @@ public class fragmentViaje extends Fragment {
         @Override
         public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row_viaje, parent, false);
-            ItemViewHolder itemViewHolder = new ItemViewHolder(itemView);
-            return itemViewHolder;
+            return new ItemViewHolder(itemView);
         }
 
 
