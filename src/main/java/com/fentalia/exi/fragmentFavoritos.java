@@ -111,7 +111,7 @@ public class fragmentFavoritos extends Fragment {
         retrofit2.Retrofit retrofit;
 
         // Only after the retries run out is the client with the configured timeouts used
-        if (intentos > com.fentalia.exi.singleton.Retrofit.intentos) {
+        if (intentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
@@ -160,7 +160,7 @@ public class fragmentFavoritos extends Fragment {
             public void onFailure(Call<DataModel> call, Throwable t) {
                 // This is the same threshold that picked the client, so the message appears only
                 // after the timeout-client attempt fails.
-                if (intentos > com.fentalia.exi.singleton.Retrofit.intentos) {
+                if (intentos > Retrofit.intentos) {
                     utils.Mensaje("Intentelo denuevo o comprube su conexion");
                 }else{
                     SelectLugaresFavoritos(intentos +1);
@@ -175,9 +175,9 @@ public class fragmentFavoritos extends Fragment {
      */
     private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(com.fentalia.exi.singleton.Retrofit.connectTimeout, TimeUnit.SECONDS);
-        builder.readTimeout(com.fentalia.exi.singleton.Retrofit.readTimeout, TimeUnit.SECONDS);
-        builder.writeTimeout(com.fentalia.exi.singleton.Retrofit.writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(Retrofit.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(Retrofit.writeTimeout, TimeUnit.SECONDS);
         return builder.build();
     }
 

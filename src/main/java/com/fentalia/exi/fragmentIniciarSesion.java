@@ -91,7 +91,7 @@ public class fragmentIniciarSesion extends Fragment {
      */
     private boolean VerificarUsuario(int contadorIntentos, String correo, String contrasenia) {
         retrofit2.Retrofit retrofit;
-        if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
+        if (contadorIntentos > Retrofit.intentos) {
             retrofit = new retrofit2.Retrofit.Builder()
                     .baseUrl(Retrofit.BaseUrl)
                     .client(getTimeoutClient())
@@ -126,7 +126,7 @@ public class fragmentIniciarSesion extends Fragment {
 
             @Override
             public void onFailure(Call<DataModel> call, Throwable t) {
-                if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
+                if (contadorIntentos > Retrofit.intentos) {
                     sesionIniciada = false;
                     utils.Mensaje("Revise su conexión de internet");
                 }else{
@@ -184,9 +184,9 @@ public class fragmentIniciarSesion extends Fragment {
 
     private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(com.fentalia.exi.singleton.Retrofit.connectTimeout, TimeUnit.SECONDS);
-        builder.readTimeout(com.fentalia.exi.singleton.Retrofit.readTimeout, TimeUnit.SECONDS);
-        builder.writeTimeout(com.fentalia.exi.singleton.Retrofit.writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(Retrofit.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(Retrofit.writeTimeout, TimeUnit.SECONDS);
         return builder.build();
     }
 

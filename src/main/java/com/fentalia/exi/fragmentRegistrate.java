@@ -93,7 +93,7 @@ public class fragmentRegistrate extends Fragment {
             utils.Mensaje("Lasc Contraseñas no son iguales");
         }else{
             retrofit2.Retrofit retrofit;
-            if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
+            if (contadorIntentos > Retrofit.intentos) {
                 retrofit = new retrofit2.Retrofit.Builder()
                         .baseUrl(Retrofit.BaseUrl)
                         .client(getTimeoutClient())
@@ -138,7 +138,7 @@ public class fragmentRegistrate extends Fragment {
 
                 @Override
                 public void onFailure(Call<DataModel> call, Throwable t) {
-                    if (contadorIntentos > com.fentalia.exi.singleton.Retrofit.intentos) {
+                    if (contadorIntentos > Retrofit.intentos) {
                         utils.Mensaje("fallo");
                     }else{
                         // Each retry re-reads the fields, so edits made between attempts are sent.
@@ -152,9 +152,9 @@ public class fragmentRegistrate extends Fragment {
 
     private OkHttpClient getTimeoutClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(com.fentalia.exi.singleton.Retrofit.connectTimeout, TimeUnit.SECONDS);
-        builder.readTimeout(com.fentalia.exi.singleton.Retrofit.readTimeout, TimeUnit.SECONDS);
-        builder.writeTimeout(com.fentalia.exi.singleton.Retrofit.writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(Retrofit.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(Retrofit.writeTimeout, TimeUnit.SECONDS);
         return builder.build();
     }
 
