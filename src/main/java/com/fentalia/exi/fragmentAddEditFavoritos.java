@@ -146,7 +146,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
 
         lugarAddfavorito = new Lugares();
 
-        mLocationManager = (LocationManager) getContext().getSystemService(getContext().LOCATION_SERVICE);
+        mLocationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 
         metodosGenerales = com.fentalia.exi.singleton.metodosGenerales.getInstacia();
         metodosGenerales.inicializar(getContext());
@@ -391,7 +391,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
      * rationale should be shown. No request is made from here otherwise.
      */
     private void accederGPS() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION);
             if (hasPermission != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -408,7 +408,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                 .setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                         }
                     }
@@ -828,7 +828,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
         }
         // On API 22 and below, zoom is capped at 16, the same level the fix and the my-location
         // button zoom to.
-        if (android.os.Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             mMap.setMaxZoomPreference(16);
         }
 

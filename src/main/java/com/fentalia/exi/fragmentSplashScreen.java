@@ -80,7 +80,7 @@ public class fragmentSplashScreen extends Fragment {
 
                         // This runs on the timer thread, not the UI thread.
                         if (getActivity() == null) return;
-                        SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE);
                         String token = prefs.getString("token", "");
                         // Any non-empty stored token starts a refresh at attempt 0. The default ""
                         // means no session, so the user goes to Inicio.
@@ -107,7 +107,7 @@ public class fragmentSplashScreen extends Fragment {
      * onFailure sends the user to Inicio.
      */
     public void refres(final int finalIntentos){
-        SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE);
         String token=prefs.getString("token","");
         retrofit2.Retrofit retrofit=null;
         if (finalIntentos>Retrofit.intentos) {
@@ -206,12 +206,12 @@ public class fragmentSplashScreen extends Fragment {
     }
     private void InicarSesion(String Token, String idUsuario){
 
-        SharedPreferences preferences=getActivity().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
+        SharedPreferences preferences=getActivity().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        // Char 34 is the double quote. Quotes become spaces and then every space is removed. For
-        // example, "\"ab c\"" becomes "abc".
-        String token= Token.replace((char) 34,' ').replace(" ","").trim();
+        // Quotes become spaces and then every space is removed. For example, "\"ab c\""
+        // becomes "abc".
+        String token= Token.replace('"',' ').replace(" ","").trim();
         editor.putString("token",token);
         editor.putString("idUsuario",idUsuario);
         // commit writes synchronously, so token and idUsuario are stored before Principal is

@@ -91,7 +91,7 @@ public class fragmentViaje extends Fragment {
      * 3 shows the message below instead of retrying.
      */
     private void HistorialServicioCliente(final int finalIntentos) {
-        SharedPreferences prefs = view.getContext().getSharedPreferences("DatosUsuario", getActivity().MODE_PRIVATE);
+        SharedPreferences prefs = view.getContext().getSharedPreferences("DatosUsuario", Context.MODE_PRIVATE);
         String token = prefs.getString("token", "");
         retrofit2.Retrofit retrofit = null;
         if (finalIntentos>Retrofit.intentos) {
