@@ -802,8 +802,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
             // its own lookup, so the marker text follows the newest fix.
             posicionCenter = miPosicionGps;
 
-            // The string round trip gives back the same double values.
-            new AsyncCaller(Double.parseDouble(String.valueOf(miPosicionGps.latitude)), Double.parseDouble(String.valueOf(miPosicionGps.longitude)), 1).execute();
+            new AsyncCaller(miPosicionGps.latitude, miPosicionGps.longitude, 1).execute();
 
             mMap.moveCamera(CameraUpdateFactory.newLatLng(miPosicionGps));
             mMap.animateCamera(CameraUpdateFactory.zoomTo(16));
@@ -858,7 +857,7 @@ public class fragmentAddEditFavoritos extends Fragment  implements OnMapReadyCal
                     posicionCenter = miPos;
                     txtSearchFavoritoMaker.setText("Cargando...");
 
-                    new AsyncCaller(Double.parseDouble(String.valueOf(miPos.latitude)), Double.parseDouble(String.valueOf(miPos.longitude)), 1).execute();
+                    new AsyncCaller(miPos.latitude, miPos.longitude, 1).execute();
                 } else {
                     txtSearchFavoritoMaker.setText("Arraste el mapa");
                 }

@@ -59,7 +59,6 @@ public class fragmentSplashScreen extends Fragment {
         animation.reset();
         imgLogoSplash.clearAnimation();
         imgLogoSplash.startAnimation(animation);
-        imgLogoSplash.startAnimation(animation);
             // Show the splash for about 3 seconds, then refresh the session or go to the start screen
             final Thread timer = new Thread() {
                 @Override
