@@ -206,14 +206,14 @@ public class fragmentCambiarContra extends Fragment {
      */
     private OkHttpClient getTimeoutClient() {
 
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        httpClient.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
-        httpClient.readTimeout(Retrofit.readTimeout, TimeUnit.SECONDS);
-        httpClient.writeTimeout(Retrofit.writeTimeout, TimeUnit.SECONDS);
+        builder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(Retrofit.readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(Retrofit.writeTimeout, TimeUnit.SECONDS);
 
 
-        return httpClient.build();
+        return builder.build();
     }
 
 

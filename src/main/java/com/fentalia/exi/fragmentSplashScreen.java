@@ -176,11 +176,11 @@ public class fragmentSplashScreen extends Fragment {
      * Timeout values come from the Retrofit singleton and are read in seconds.
      */
     private OkHttpClient getTimeoutClient() {
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
-        httpClient.readTimeout(Retrofit.readTimeout,TimeUnit.SECONDS);
-        httpClient.writeTimeout(Retrofit.writeTimeout,TimeUnit.SECONDS);
-        return httpClient.build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(Retrofit.readTimeout,TimeUnit.SECONDS);
+        builder.writeTimeout(Retrofit.writeTimeout,TimeUnit.SECONDS);
+        return builder.build();
     }
     /**
      * The token must have at least two dot-separated parts, otherwise partes[1] throws. The

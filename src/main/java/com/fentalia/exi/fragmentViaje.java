@@ -154,11 +154,11 @@ public class fragmentViaje extends Fragment {
         }
 
     private OkHttpClient getTimeoutClient() {
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
-        httpClient.readTimeout(Retrofit.readTimeout,TimeUnit.SECONDS);
-        httpClient.writeTimeout(Retrofit.writeTimeout,TimeUnit.SECONDS);
-        return httpClient.build();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(Retrofit.connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(Retrofit.readTimeout,TimeUnit.SECONDS);
+        builder.writeTimeout(Retrofit.writeTimeout,TimeUnit.SECONDS);
+        return builder.build();
     }
 
 
